@@ -1,0 +1,21 @@
+package com.fendanex.qualcheck;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+class ExitOnCloseAdapter2
+  extends WindowAdapter
+{
+  final DownloadWindowLauncher launcher;
+
+  ExitOnCloseAdapter2(DownloadWindowLauncher owner)
+  {
+    this.launcher = owner;
+  }
+
+  @Override
+  public void windowClosing(WindowEvent e) {
+    // Closing the window terminates the whole JVM with status 0.
+    System.exit(0);
+  }
+}

@@ -1,0 +1,20 @@
+package com.fendanex.qualcheck;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Passes every action event to MainFrame.handleCommand on the given frame.
+ */
+class MainFrameCommandListener implements ActionListener 
+{
+	final MainFrame frame;
+
+	MainFrameCommandListener(MainFrame frame) 
+	{
+		this.frame = frame;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent evt) {frame.handleCommand(evt);} 
+}

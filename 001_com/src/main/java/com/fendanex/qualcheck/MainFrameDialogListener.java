@@ -1,0 +1,20 @@
+package com.fendanex.qualcheck;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Passes every action event to MainFrame.handleDialog on the given frame.
+ */
+class MainFrameDialogListener implements ActionListener 
+{
+	final MainFrame frame;
+
+	MainFrameDialogListener(MainFrame frame) 
+	{
+		this.frame = frame;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent evt) {frame.handleDialog(evt);} 
+}

@@ -1,0 +1,20 @@
+package com.fendanex.qualcheck;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Passes every action event to MainFrame.handleFind on the given frame.
+ */
+class MainFrameFindListener implements ActionListener 
+{
+	final MainFrame frame;
+
+	MainFrameFindListener(MainFrame frame) 
+	{
+		this.frame = frame;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent evt) {frame.handleFind(evt);} 
+}

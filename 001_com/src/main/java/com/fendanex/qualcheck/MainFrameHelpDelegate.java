@@ -1,0 +1,21 @@
+package com.fendanex.qualcheck;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Routes an action event to onHelp on the frame given at construction.
+ */
+class MainFrameHelpDelegate implements ActionListener {
+
+    final MainFrame frame;
+
+    MainFrameHelpDelegate(MainFrame thiz) {
+        this.frame = thiz;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent event) {
+        frame.onHelp(event);
+    }
+}

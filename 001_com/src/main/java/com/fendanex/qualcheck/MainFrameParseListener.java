@@ -1,0 +1,20 @@
+package com.fendanex.qualcheck;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Passes every action event to MainFrame.handleParse on the given frame.
+ */
+class MainFrameParseListener implements ActionListener 
+{
+	final MainFrame frame;
+
+	MainFrameParseListener(MainFrame frame) 
+	{
+		this.frame = frame;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent evt) {frame.handleParse(evt);} 
+}

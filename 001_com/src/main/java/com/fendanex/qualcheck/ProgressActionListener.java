@@ -1,0 +1,18 @@
+package com.fendanex.qualcheck;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards every button action to the dialog's dialogButtonPressed.
+ */
+class ProgressActionListener implements ActionListener {
+    final ProgressDialog dialog;
+    ProgressActionListener(ProgressDialog qcdialog) {
+        this.dialog = qcdialog;
+    }
+
+    public void actionPerformed(ActionEvent evt) {
+        dialog.dialogButtonPressed(evt);
+    }
+}

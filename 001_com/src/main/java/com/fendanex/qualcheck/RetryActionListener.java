@@ -1,0 +1,23 @@
+package com.fendanex.qualcheck;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards action events to the owning dialog's onLinux64Selected handler.
+ */
+class RetryActionListener
+  implements ActionListener
+{
+  final DownloadSIQS owner;
+
+  RetryActionListener(DownloadSIQS dialog)
+  {
+    this.owner = dialog;
+  }
+
+  @Override
+  public void actionPerformed(ActionEvent e) {
+    this.owner.onLinux64Selected(e);
+  }
+}
