@@ -72,7 +72,7 @@ class CsvExportJob {
         new Thread(monitor).start();
         
         // show the dialog
-        progressDialog.setLocationRelativeTo(frame.rootPane);
+        progressDialog.setLocationRelativeTo(frame.getRootPane());
         // This blocks until the monitor disposes the dialog, which is why the constructor blocks
         // for the whole export.
         progressDialog.setVisible(true);

@@ -48,7 +48,7 @@ class CsvWriterTask implements Runnable {
         } 
         catch (IOException ex) {
             job.aborted = true;
-            JOptionPane.showMessageDialog(job.frame.rootPane, String.format("An error occurred while creating \"%s\".", path), "Error writing csv", JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(job.frame.getRootPane(), String.format("An error occurred while creating \"%s\".", path), "Error writing csv", JOptionPane.ERROR_MESSAGE);
         }
         finally {
             // try to shut down the writer
@@ -60,7 +60,7 @@ class CsvWriterTask implements Runnable {
                     writer.close();
                 }
             } catch (IOException ex) {
-                JOptionPane.showMessageDialog(job.frame.rootPane, String.format("An error occurred while finalizing \"%s\".  The file may not have written completely.", path), "Error closing csv", JOptionPane.ERROR_MESSAGE);
+                JOptionPane.showMessageDialog(job.frame.getRootPane(), String.format("An error occurred while finalizing \"%s\".  The file may not have written completely.", path), "Error closing csv", JOptionPane.ERROR_MESSAGE);
                 return;
             }
             // if no errors, declare the job finished

@@ -21,7 +21,7 @@ import javax.swing.JTextField;
 import javax.swing.LayoutStyle;
 import javax.swing.WindowConstants;
 
-import com.fendanex.iqt.config.SiqaUtils;
+import com.fendanex.iqt.config.StataUtils;
 
 /**
  * Dialog that takes a file name per platform and a save path, then passes both to SiqsDownloader.
@@ -308,7 +308,7 @@ public class DownloadSIQS extends JDialog {
      * If the chooser is cancelled, the path field is left unchanged. Before a platform is chosen,
      * fileName is empty, so the chooser opens with no file name suggested.
      */
-    private void onBrowse(ActionEvent evt) {
+    void onBrowse(ActionEvent evt) {
         final JFileChooser fileChooser = new JFileChooser();
         SiqaFileFilter siqaFileFilter = new SiqaFileFilter();
         fileChooser.setAcceptAllFileFilterUsed(false);
@@ -322,14 +322,14 @@ public class DownloadSIQS extends JDialog {
             // ignores case, so "out.SIQA" is kept as it is.
             if (fileChooser.getFileFilter() == siqaFileFilter &&
                     !path.toLowerCase().endsWith(
-                    SiqaUtils.getSiqaExtension())) {
-                path += SiqaUtils.getSiqaExtension();
+                    StataUtils.getSiqaExtension())) {
+                path += StataUtils.getSiqaExtension();
             }
             this.pathField.setText(path);
         }
     }
 
-    private void onDownload(ActionEvent evt) {
+    void onDownload(ActionEvent evt) {
         if (this.state == 0) {
             this.state = 1;
             String path = this.pathField.getText();
@@ -355,7 +355,7 @@ public class DownloadSIQS extends JDialog {
      * dialog is disposed at once. In state 2 it stays open with state 3. Every other state closes
      * without asking.
      */
-    private void onWindowClosing(WindowEvent evt) {
+    void onWindowClosing(WindowEvent evt) {
         switch (this.state) {
             case 2:
             case 1:

@@ -171,7 +171,7 @@ public class HelpBrowser extends JFrame
 	 * Hover events are ignored. External links open but are not recorded, so Back never returns to
 	 * them.
 	 */
-	private void onHyperlink (HyperlinkEvent event) 
+	void onHyperlink (HyperlinkEvent event) 
 	{
 		if (event.getEventType() == HyperlinkEvent.EventType.ACTIVATED) 
 		{
@@ -190,7 +190,7 @@ public class HelpBrowser extends JFrame
 		}
 	}
 	
-	private void goForward(ActionEvent evt) 
+	void goForward(ActionEvent evt) 
 	{
 		if (historyIndex < history.size()) 
 		{
@@ -204,7 +204,7 @@ public class HelpBrowser extends JFrame
 		}
 	}
 
-	private void goBack(ActionEvent evt) 
+	void goBack(ActionEvent evt) 
 	{
 		if (historyIndex >= 0) 
 		{
@@ -218,7 +218,7 @@ public class HelpBrowser extends JFrame
 		}
 	}
 
-	private void reloadPage(ActionEvent evt) 
+	void reloadPage(ActionEvent evt) 
 	{
 		// clearing the stream property forces setPage to reload the same URL
 		((Document)editorPane.getDocument()).putProperty(Document.StreamDescriptionProperty, null);

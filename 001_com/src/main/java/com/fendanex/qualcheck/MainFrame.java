@@ -39,13 +39,14 @@ import com.fendanex.iqt.config.StataUtils;
  */
 public class MainFrame extends JFrame {
    // data members begin here
+   // the site root comes from the iqt.site system property
    protected final static String SIQS_BASE_URL =
-      "http://downloads.example/support/iq/st13/" + Double.toString(1.0) + "/";
+      System.getProperty("iqt.site", "http://downloads.example/") + "support/iq/st13/" + Double.toString(1.0) + "/";
    /**
     * All three flags must be true for onRevisionSelected to enable Run Test.
     */
    boolean stataDirValid = false;
-   boolean adoDirValid = false;
+   boolean sourceValid = false;
    boolean qualificationSelected = false;
    private String defaultStataDir;
    /**
@@ -137,8 +138,8 @@ public class MainFrame extends JFrame {
          buttonPanel.add(runTestButton, "cell 0 1,growx,aligny top");
             runTestButton.setIcon(new ImageIcon(getClass().getResource("/com/fendanex/iqt/shield_16.png")));
             runTestButton.setText("Run Test");
-            // The button stays disabled until a revision resolves and both directory flags are
-            // set.
+            // The button stays disabled until a revision resolves and the directory and source
+            // flags are set.
             runTestButton.setEnabled(false);
          exportButton = new JButton();
          buttonPanel.add(exportButton, "cell 0 2,growx,aligny top");
@@ -155,7 +156,7 @@ public class MainFrame extends JFrame {
             printButton.setEnabled(false);
       // event listeners (hooking up button actions)
       printButton.addActionListener(new PrintButtonListener(this));
-      exportButton.addActionListener(new ExportButtonListener(this));
+      exportButton.addActionListener(new MainFrameSaveListener(this));
       runTestButton.addActionListener(new MainFrameCommandListener(this));
       mainSeparator = new JSeparator();
       // "cell 0 1 2 1" means column 0, row 1, spanning 2 columns and 1 row, so the separator and
@@ -434,7 +435,7 @@ public class MainFrame extends JFrame {
       fileMenu.add(fileMenuSeparator);
 
       exitItem.setText("Exit");
-      exitItem.addActionListener(new ExitListener(this));
+      exitItem.addActionListener(new MainFrameExitListener(this));
       fileMenu.add(exitItem);
       exitItem.getAccessibleContext().setAccessibleName("Close");
 
@@ -460,13 +461,13 @@ public class MainFrame extends JFrame {
       helpMenu.setText("Help");
 
       helpItem.setText("Stata IQT Help");
-      helpItem.addActionListener(new HelpListener(this));
+      helpItem.addActionListener(new MainFrameHelpListener(this));
       helpMenu.add(helpItem);
 
       helpMenu.add(helpSeparator);
 
       aboutItem.setText("About");
-      aboutItem.addActionListener(new AboutListener(this));
+      aboutItem.addActionListener(new MainFrameAboutDelegate(this));
       helpMenu.add(aboutItem);
 
       menuBar.add(helpMenu);
@@ -575,8 +576,8 @@ public class MainFrame extends JFrame {
       } else {
          qualificationSelected = true;
       }
-      // Run Test needs a valid Stata directory, a valid ado directory and a resolved source.
-      this.runTestButton.setEnabled(stataDirValid && adoDirValid && qualificationSelected);
+      // Run Test needs a valid Stata directory, a valid source file and a resolved revision.
+      this.runTestButton.setEnabled(stataDirValid && sourceValid && qualificationSelected);
    }
 
    void onDownloadLinkClicked(MouseEvent event) {
@@ -718,7 +719,7 @@ public class MainFrame extends JFrame {
    
    public static void main(String[] args) {
       // The frame is built on the Swing event dispatch thread.
-      java.awt.EventQueue.invokeLater(new MainFrameStarter());
+      java.awt.EventQueue.invokeLater(new MainFrameLauncher(args));
    }
 
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Routes an action event to onAbout on the frame given at construction.
+ * Routes an action event to onAboutClicked on the frame given at construction.
  */
 class MainFrameAboutDelegate implements ActionListener {
 
@@ -16,6 +16,6 @@ class MainFrameAboutDelegate implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent event) {
-        frame.onAbout(event);
+        frame.onAboutClicked(event);
     }
 }

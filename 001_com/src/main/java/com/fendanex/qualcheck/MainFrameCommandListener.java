@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes every action event to MainFrame.handleCommand on the given frame.
+ * Passes every action event to MainFrame.onRunTest on the given frame.
  */
 class MainFrameCommandListener implements ActionListener 
 {
@@ -16,5 +16,5 @@ class MainFrameCommandListener implements ActionListener
 	}
 
 	@Override
-	public void actionPerformed(ActionEvent evt) {frame.handleCommand(evt);} 
+	public void actionPerformed(ActionEvent evt) {frame.onRunTest(evt);} 
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes every action event to MainFrame.handleDialog on the given frame.
+ * Passes every action event to MainFrame.onStataDirBrowse on the given frame.
  */
 class MainFrameDialogListener implements ActionListener 
 {
@@ -16,5 +16,5 @@ class MainFrameDialogListener implements ActionListener
 	}
 
 	@Override
-	public void actionPerformed(ActionEvent evt) {frame.handleDialog(evt);} 
+	public void actionPerformed(ActionEvent evt) {frame.onStataDirBrowse(evt);} 
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Routes an action event to onDownloadFile on the frame given at construction.
+ * Routes an action event to onDownloadLinkClicked on the frame given at construction.
  */
 class MainFrameDownloadDelegate implements ActionListener {
 
@@ -16,6 +16,6 @@ class MainFrameDownloadDelegate implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent event) {
-        frame.onDownloadFile(event);
+        frame.onDownloadLinkClicked(null);
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes every action event to MainFrame.handleEvent on the given frame.
+ * Passes every action event to MainFrame.onSourceBrowse on the given frame.
  */
 class MainFrameEventListener implements ActionListener 
 {
@@ -16,5 +16,5 @@ class MainFrameEventListener implements ActionListener
 	}
 
 	@Override
-	public void actionPerformed(ActionEvent evt) {frame.handleEvent(evt);} 
+	public void actionPerformed(ActionEvent evt) {frame.onSourceBrowse(evt);} 
 }

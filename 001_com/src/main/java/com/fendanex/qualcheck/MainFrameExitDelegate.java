@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Routes an action event to onExit on the frame given at construction.
+ * Routes an action event to onCloseWindow on the frame given at construction.
  */
 class MainFrameExitDelegate implements ActionListener {
 
@@ -16,6 +16,6 @@ class MainFrameExitDelegate implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent event) {
-        frame.onExit(event);
+        frame.onCloseWindow(event);
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes each action event to MainFrame.exitMenuActionPerformed and keeps no state.
+ * Passes each action event to MainFrame.onCloseWindow and keeps no state.
  */
 class MainFrameExitListener
   implements ActionListener
@@ -18,6 +18,6 @@ class MainFrameExitListener
 
   public void actionPerformed(ActionEvent e)
   {
-    this.mainFrame.exitMenuActionPerformed(e);
+    this.mainFrame.onCloseWindow(e);
   }
 }

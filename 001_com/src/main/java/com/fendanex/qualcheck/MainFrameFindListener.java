@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes every action event to MainFrame.handleFind on the given frame.
+ * Passes every action event to MainFrame.onAdoBrowse on the given frame.
  */
 class MainFrameFindListener implements ActionListener 
 {
@@ -16,5 +16,5 @@ class MainFrameFindListener implements ActionListener
 	}
 
 	@Override
-	public void actionPerformed(ActionEvent evt) {frame.handleFind(evt);} 
+	public void actionPerformed(ActionEvent evt) {frame.onAdoBrowse(evt);} 
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Routes an action event to onHelp on the frame given at construction.
+ * Routes an action event to onHelpClicked on the frame given at construction.
  */
 class MainFrameHelpDelegate implements ActionListener {
 
@@ -16,6 +16,6 @@ class MainFrameHelpDelegate implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent event) {
-        frame.onHelp(event);
+        frame.onHelpClicked(event);
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes each action event to MainFrame.helpMenuActionPerformed and keeps no state.
+ * Passes each action event to MainFrame.onHelpClicked and keeps no state.
  */
 class MainFrameHelpListener
   implements ActionListener
@@ -18,6 +18,6 @@ class MainFrameHelpListener
 
   public void actionPerformed(ActionEvent e)
   {
-    this.mainFrame.helpMenuActionPerformed(e);
+    this.mainFrame.onHelpClicked(e);
   }
 }

@@ -15,7 +15,7 @@ final class MainFrameLauncher
     MainFrame localMainFrame = new MainFrame();
     // Only the first argument is loaded as a file, and any further ones are ignored.
     if (this.args.length > 0) {
-      localMainFrame.loadFile(this.args[0]);
+      localMainFrame.setSourcePath(this.args[0]);
     }
     localMainFrame.setLocationRelativeTo(null);
     localMainFrame.setVisible(true);

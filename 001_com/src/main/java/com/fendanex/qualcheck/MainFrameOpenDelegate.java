@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Routes an action event to onOpenFile on the frame given at construction.
+ * Routes an action event to onSourceBrowse on the frame given at construction.
  */
 class MainFrameOpenDelegate implements ActionListener {
 
@@ -16,6 +16,6 @@ class MainFrameOpenDelegate implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent event) {
-        frame.onOpenFile(event);
+        frame.onSourceBrowse(event);
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes each action event to MainFrame.openMenuActionPerformed and keeps no state.
+ * Passes each action event to MainFrame.onSourceBrowse and keeps no state.
  */
 class MainFrameOpenListener
   implements ActionListener
@@ -18,6 +18,6 @@ class MainFrameOpenListener
 
   public void actionPerformed(ActionEvent e)
   {
-    this.mainFrame.openMenuActionPerformed(e);
+    this.mainFrame.onSourceBrowse(e);
   }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes every action event to MainFrame.handleParse on the given frame.
+ * Passes every action event to MainFrame.onRevisionSelected on the given frame.
  */
 class MainFrameParseListener implements ActionListener 
 {
@@ -16,5 +16,5 @@ class MainFrameParseListener implements ActionListener
 	}
 
 	@Override
-	public void actionPerformed(ActionEvent evt) {frame.handleParse(evt);} 
+	public void actionPerformed(ActionEvent evt) {frame.onRevisionSelected(evt);} 
 }

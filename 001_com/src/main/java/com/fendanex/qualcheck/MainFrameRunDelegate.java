@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Routes an action event to onRunCheck on the frame given at construction.
+ * Routes an action event to onRunTest on the frame given at construction.
  */
 class MainFrameRunDelegate implements ActionListener {
 
@@ -16,6 +16,6 @@ class MainFrameRunDelegate implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent event) {
-        frame.onRunCheck(event);
+        frame.onRunTest(event);
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes each action event to MainFrame.runButtonActionPerformed and keeps no state.
+ * Passes each action event to MainFrame.onRunTest and keeps no state.
  */
 class MainFrameRunListener
   implements ActionListener
@@ -18,6 +18,6 @@ class MainFrameRunListener
 
   public void actionPerformed(ActionEvent e)
   {
-    this.mainFrame.runButtonActionPerformed(e);
+    this.mainFrame.onRunTest(e);
   }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Routes an action event to onSaveReport on the frame given at construction.
+ * Routes an action event to onExportClicked on the frame given at construction.
  */
 class MainFrameSaveDelegate implements ActionListener {
 
@@ -16,6 +16,6 @@ class MainFrameSaveDelegate implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent event) {
-        frame.onSaveReport(event);
+        frame.onExportClicked(event);
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes each action event to MainFrame.saveMenuActionPerformed and keeps no state.
+ * Passes each action event to MainFrame.onExportClicked and keeps no state.
  */
 class MainFrameSaveListener
   implements ActionListener
@@ -18,6 +18,6 @@ class MainFrameSaveListener
 
   public void actionPerformed(ActionEvent e)
   {
-    this.mainFrame.saveMenuActionPerformed(e);
+    this.mainFrame.onExportClicked(e);
   }
 }

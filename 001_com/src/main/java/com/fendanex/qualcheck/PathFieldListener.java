@@ -52,24 +52,24 @@ class PathFieldListener implements DocumentListener {
         // 1. Determine validation status:
         // check to see that the path actually exists and holds a Stata
         // installation.  if so, the path is valid.  otherwise, it's not.
-        if (new File(frame.pathField.getText()).exists() && StataUtils.hasStataInstall(frame.pathField.getText())) {
+        if (new File(frame.stataDirField.getText()).exists() && StataUtils.hasStataInstall(frame.stataDirField.getText())) {
             // A path is valid only if it exists and holds a Stata installation.
-            frame.pathField.setForeground(Color.black);
-            frame.pathValid = true;
-            String path = StataUtils.stripTrailingSeparators(frame.pathField.getText());
+            frame.stataDirField.setForeground(Color.black);
+            frame.stataDirValid = true;
+            String path = StataUtils.stripTrailingSeparators(frame.stataDirField.getText());
             // Trailing separators are stripped first to avoid doubling them. For example,
             // "/usr/local/stata/" becomes "/usr/local/stata/ado/base/".
-            frame.adoPathField.setText(path + File.separator + "ado" + File.separator + "base" + File.separator);
+            frame.adoBaseField.setText(path + File.separator + "ado" + File.separator + "base" + File.separator);
         } else {
             // pathValid feeds the run-button check below, which also requires siqsReady and
             // adoReady.
-            frame.pathField.setForeground(Color.red);
-            frame.pathValid = false;
-            frame.adoPathField.setText("");
+            frame.stataDirField.setForeground(Color.red);
+            frame.stataDirValid = false;
+            frame.adoBaseField.setText("");
         }
         
         // 2. Enable/disable the run button.
-        frame.runButton.setEnabled(frame.pathValid && frame.siqsReady && frame.adoReady);
+        frame.runTestButton.setEnabled(frame.stataDirValid && frame.sourceValid && frame.qualificationSelected);
     }
 
 }

@@ -41,9 +41,9 @@ class PdfExportJob {
         if (mode == 2) {
             // Modes 2 and 1 print the on-screen table and differ only in the flag passed to
             // TablePrinter.
-            document = new TablePrinter(frame.reportParent, frame.resultsTable, false);
+            document = new TablePrinter(frame.summaryTable, frame.detailsTable, false);
         } else if (mode == 1) {
-            document = new TablePrinter(frame.reportParent, frame.resultsTable, true);
+            document = new TablePrinter(frame.summaryTable, frame.detailsTable, true);
         } else if (mode == 3) { 
 
             
@@ -62,7 +62,7 @@ class PdfExportJob {
                 }
             }
             model.setResults(failures);
-            document = new TablePrinter(frame.reportParent, failuresTable, true);
+            document = new TablePrinter(frame.summaryTable, failuresTable, true);
 
             
         }
@@ -81,7 +81,7 @@ class PdfExportJob {
         new Thread(monitor).start();
         
         // show the dialog
-        progressDialog.setLocationRelativeTo(frame.rootPane);
+        progressDialog.setLocationRelativeTo(frame.getRootPane());
         // This blocks until the monitor disposes the dialog.
         progressDialog.setVisible(true);
     }

@@ -1,6 +1,5 @@
 package com.fendanex.qualcheck;
 
-import java.awt.print.PrinterException;
 import java.io.FileNotFoundException;
 
 import javax.swing.JOptionPane;
@@ -37,10 +36,10 @@ class PdfWriterTask implements Runnable {
             // Both failure paths set aborted so the monitor skips "Export complete". The finally
             // block sets finished in every case.
             job.aborted = true;
-            JOptionPane.showMessageDialog(job.frame.rootPane, String.format("Unable to open \"%s\" for writing.", path), "Error writing pdf", JOptionPane.ERROR_MESSAGE);
-        } catch (PrinterException ex) {
+            JOptionPane.showMessageDialog(job.frame.getRootPane(), String.format("Unable to open \"%s\" for writing.", path), "Error writing pdf", JOptionPane.ERROR_MESSAGE);
+        } catch (RuntimeException ex) {
             job.aborted = true;
-            JOptionPane.showMessageDialog(job.frame.rootPane, String.format("An error occurred while creating \"%s\".", path), "Error writing pdf", JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(job.frame.getRootPane(), String.format("An error occurred while creating \"%s\".", path), "Error writing pdf", JOptionPane.ERROR_MESSAGE);
         } finally {
             // whether we succeeded or not, we're done
             job.finished = true;

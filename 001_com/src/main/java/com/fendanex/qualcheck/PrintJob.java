@@ -49,9 +49,9 @@ class PrintJob {
         // sometimes, we want to print (a subset of) the details as well, in 
         // which case the implementation will be somewhat different.
         if (mode == 2) {
-            document = new TablePrinter(frame.reportParent, frame.resultsTable, false);
+            document = new TablePrinter(frame.summaryTable, frame.detailsTable, false);
         } else if (mode == 1) {
-            document = new TablePrinter(frame.reportParent, frame.resultsTable, true);
+            document = new TablePrinter(frame.summaryTable, frame.detailsTable, true);
         } else if (mode == 3) { 
 
             
@@ -67,7 +67,7 @@ class PrintJob {
                 }
             }
             model.setResults(failures);
-            document = new TablePrinter(frame.reportParent, failuresTable, true);
+            document = new TablePrinter(frame.summaryTable, failuresTable, true);
 
             
         }
@@ -112,7 +112,7 @@ class PrintJob {
             new Thread(monitor).start();
 
             // show the dialog
-            progressDialog.setLocationRelativeTo(frame.rootPane);
+            progressDialog.setLocationRelativeTo(frame.getRootPane());
             // This blocks until the monitor disposes the dialog, which happens on completion or on
             // cancel.
             progressDialog.setVisible(true);

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards every button action to the dialog's dialogButtonPressed.
+ * Forwards every button action to the dialog's onAbortClicked.
  */
 class ProgressActionListener implements ActionListener {
     final ProgressDialog dialog;
@@ -13,6 +13,6 @@ class ProgressActionListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent evt) {
-        dialog.dialogButtonPressed(evt);
+        dialog.onAbortClicked(evt);
     }
 }

@@ -81,7 +81,7 @@ public class ProgressDialog extends javax.swing.JDialog {
     /**
      * Handles the abort button.
      */
-    private void onAbortClicked(java.awt.event.ActionEvent evt) {
+    void onAbortClicked(java.awt.event.ActionEvent evt) {
         // This only closes the window. Each job sets its own aborted or cancelled flag through the
         // listener it adds to the button.
         dispose();

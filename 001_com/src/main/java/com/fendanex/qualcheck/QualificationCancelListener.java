@@ -26,7 +26,7 @@ class QualificationCancelListener implements ActionListener {
         // The worker and the progress updater both poll this flag. The results shown are whatever
         // report fields the worker has filled in so far.
         owner.cancelled = true;
-        owner.showResults(owner.checkReport, owner.report, owner.finished, true);
+        owner.applyState(owner.report, owner.rows, owner.finished, true);
     }
     
 }

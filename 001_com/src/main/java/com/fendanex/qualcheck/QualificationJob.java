@@ -18,6 +18,7 @@ class QualificationJob {
    ProgressDialog progressDialog;
    boolean loadFailed;
    boolean cancelled;
+   boolean finished;
    JButton abortButton;
    CheckReport report;
    Vector rows;
@@ -27,6 +28,7 @@ class QualificationJob {
       mainFrame = frame;
       loadFailed = false;
       cancelled = false;
+      finished = false;
       report = null;
       rows = null;
       qualificationFile = new QualificationFile();

@@ -20,16 +20,16 @@ class QualificationProgressUpdater implements Runnable {
     @Override
     public void run() {
         // The file total is read once, before polling begins.
-        int totalFiles = owner.delegate.getFileCount();
+        int totalFiles = owner.qualificationFile.getEntryCount();
         while (!owner.finished && !owner.cancelled) {
-            if (owner.delegate.getCheckedCount() < totalFiles) {
-                owner.progress.setMessage("Checking file " + owner.delegate.getCheckedCount() + " of " + totalFiles); 
+            if (owner.qualificationFile.getCheckedCount() < totalFiles) {
+                owner.progressDialog.setMessage("Checking file " + owner.qualificationFile.getCheckedCount() + " of " + totalFiles); 
                 // For example, 37 of 200 files checked gives (37 / 200) * 100 = 18.5, truncated to
                 // 18.
-                owner.progress.setProgress((int)((((double)owner.delegate.getCheckedCount()) / ((double)totalFiles)) * 100));
+                owner.progressDialog.setProgress((int)((((double)owner.qualificationFile.getCheckedCount()) / ((double)totalFiles)) * 100));
             } else {
                 // Once every file has been checked, the remaining time is spent on analysis.
-                owner.progress.setMessage("Analyzing results...");
+                owner.progressDialog.setMessage("Analyzing results...");
             }
             try {
                 // Progress is polled every 10 ms.
@@ -38,7 +38,7 @@ class QualificationProgressUpdater implements Runnable {
         }
         if (owner.cancelled) {  
             // The checks are cancelled from this thread, after the loop has seen the flag.
-            owner.delegate.cancelChecks();
+            owner.qualificationFile.cancel();
         }    
     }
     

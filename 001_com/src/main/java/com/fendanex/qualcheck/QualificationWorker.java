@@ -27,17 +27,17 @@ class QualificationWorker implements Runnable {
         try {
             // If preparation fails, the message is shown and the job is marked cancelled, so the
             // checks never run.
-            owner.delegate.prepare(owner.frame.paths);
+            owner.qualificationFile.check(owner.mainFrame.stataPaths);
         } catch (Exception ex) {
-            JOptionPane.showMessageDialog(owner.frame.rootPane, ex.getMessage());
+            JOptionPane.showMessageDialog(owner.mainFrame.getRootPane(), ex.getMessage());
             owner.cancelled = true;
         }
         // This also stops the job if the user cancelled while preparation was running.
         if (owner.cancelled) {
             return;
         }
-        owner.checkReport = owner.delegate.runChecks();
-        owner.report = owner.checkReport.buildReport(owner.frame.paths, owner.delegate);
+        owner.report = owner.qualificationFile.getReport();
+        owner.rows = owner.report.buildReport(owner.mainFrame.stataPaths, owner.qualificationFile);
         // A cancel that arrives during the checks leaves finished false, and nothing more is shown
         // from here.
         if (owner.cancelled) {
@@ -45,18 +45,18 @@ class QualificationWorker implements Runnable {
         }
         // This is set before the pass/fail branch so the progress updater's loop ends.
         owner.finished = true;
-        if (owner.checkReport.isPassed()) {
-            owner.finishButton.setEnabled(true);
-            owner.finishButton.setText("Finish");
-            owner.progress.setTitle("Qualification (complete)");
-            owner.progress.setDetail("Qualification completed.");
-            owner.progress.setMessage("All qualification tests passed.");
+        if (owner.report.isPassed()) {
+            owner.abortButton.setEnabled(true);
+            owner.abortButton.setText("Finish");
+            owner.progressDialog.setTitle("Qualification (complete)");
+            owner.progressDialog.setDetail("Qualification completed.");
+            owner.progressDialog.setMessage("All qualification tests passed.");
         } else {
             // On failure, the progress dialog closes before the warning and the results appear. On
             // a pass it stays open with Finish enabled.
-            owner.progress.dispose();
-            JOptionPane.showMessageDialog(owner.frame.rootPane, "One or more of the qualification tests failed.  Review the results to determine why.", "Qualification Failure", JOptionPane.WARNING_MESSAGE);
-            owner.showResults(owner.checkReport, owner.report, owner.finished, false);
+            owner.progressDialog.dispose();
+            JOptionPane.showMessageDialog(owner.mainFrame.getRootPane(), "One or more of the qualification tests failed.  Review the results to determine why.", "Qualification Failure", JOptionPane.WARNING_MESSAGE);
+            owner.applyState(owner.report, owner.rows, owner.finished, false);
         }
     }
     

@@ -92,9 +92,9 @@ class ResultsTableModel extends AbstractTableModel {
                     return results.getResult(row).optional ? "Passed" : "Failed";
                 } else if (inStataRoot) {
                     // the file counts as missing only if its top-level directory under the install dir exists
-                    String child = results.getResult(row).getText().substring(frame.paths.getInstallDir().length());
+                    String child = results.getResult(row).getText().substring(frame.stataPaths.getInstallDir().length());
                     String app = child.substring(0, child.indexOf(File.separator));
-                    String appDir = frame.paths.getInstallDir() + File.separator + app + File.separator;
+                    String appDir = frame.stataPaths.getInstallDir() + File.separator + app + File.separator;
                     return (new File(appDir)).isDirectory() ? "Missing" : "N/A";
                 } else {
                     // Elsewhere, a disabled entry counts as Missing only when no executables were

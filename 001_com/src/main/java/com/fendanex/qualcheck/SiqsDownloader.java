@@ -34,14 +34,14 @@ class SiqsDownloader
    * Asks before replacing an existing file. Declining, or failing to open the file, sets state 0
    * and returns without starting the thread.
    */
-  public void start2(String targetUrl, String targetPath)
+  public void startDownload(String targetUrl, String targetPath)
   {
     this.owner.complete = false;
     this.url = targetUrl;
     File file = new File(targetPath);
 
     if (file.exists()) {
-      int result = JOptionPane.showConfirmDialog(this.owner.rootPane, String.format("%s already exists.\nDo you want to replace it?", new Object[] { file.getName() }), "Confirm Overwrite", 0);
+      int result = JOptionPane.showConfirmDialog(this.owner.getRootPane(), String.format("%s already exists.\nDo you want to replace it?", new Object[] { file.getName() }), "Confirm Overwrite", 0);
 
       if (0 != result) {
         this.owner.state = 0;
@@ -54,7 +54,7 @@ class SiqsDownloader
     {
       this.output = new BufferedOutputStream(new FileOutputStream(this.targetFile));
     } catch (IOException e) {
-      JOptionPane.showMessageDialog(this.owner.rootPane, String.format("Could not open file for writing.\n\nDetails:  %s", new Object[] { e.getMessage() }));
+      JOptionPane.showMessageDialog(this.owner.getRootPane(), String.format("Could not open file for writing.\n\nDetails:  %s", new Object[] { e.getMessage() }));
 
       this.owner.complete = true;
       this.owner.state = 0;
@@ -139,7 +139,7 @@ class SiqsDownloader
 
         if (this.owner.state == 4) {
           this.owner.progressBar.setString("Download error");
-          JOptionPane.showMessageDialog(this.owner.rootPane, String.format("An error occurred while downloading the file. Try again later.\n\nAlternatively you can manually download the source file from %s", new Object[] { this.owner.baseUrl }));
+          JOptionPane.showMessageDialog(this.owner.getRootPane(), String.format("An error occurred while downloading the file. Try again later.\n\nAlternatively you can manually download the source file from %s", new Object[] { this.owner.baseUrl }));
 
           this.owner.dispose();
         }

@@ -42,18 +42,18 @@ class SourcePathListener implements DocumentListener {
     public void updatePathStatus(DocumentEvent de, String verString) {
         // Every edit first resets the loaded state and empties the revision choice, so a stale
         // list never outlives a path change.
-        mainFrame.sourceLoaded = false;
-        mainFrame.versionComboBox.setEnabled(false);
-        mainFrame.versionComboBox.removeAllItems();
+        mainFrame.qualificationSelected = false;
+        mainFrame.revisionCombo.setEnabled(false);
+        mainFrame.revisionCombo.removeAllItems();
 
-        File f = new File(mainFrame.sourcePathField.getText());
+        File f = new File(mainFrame.sourceField.getText());
         if (!f.exists() || !f.isFile()) {
             // Red text marks a path that is missing or is not a regular file.
-            mainFrame.sourcePathField.setForeground(Color.red);
+            mainFrame.sourceField.setForeground(Color.red);
             mainFrame.sourceValid = false;
         } else {
             if (loadSource()) {
-                mainFrame.sourcePathField.setForeground(Color.black);
+                mainFrame.sourceField.setForeground(Color.black);
                 mainFrame.sourceValid = true;
             }
         }
@@ -63,10 +63,10 @@ class SourcePathListener implements DocumentListener {
         boolean retval = false;
 
         // Revisions from any earlier source are dropped before reading.
-        mainFrame.revisions.clear();
+        mainFrame.revisionRegistry.clear();
 
         try {
-            String path = mainFrame.sourcePathField.getText();
+            String path = mainFrame.sourceField.getText();
 
             if (path.toLowerCase().endsWith(StataUtils.getSiqaExtension())) {
                 QualificationSource q = null;
@@ -93,23 +93,23 @@ class SourcePathListener implements DocumentListener {
                             // Source comes from an archive entry
                             q.sourceType = 1;
 
-                            mainFrame.revisions.add(q);
+                            mainFrame.revisionRegistry.add(q);
                             br.close();
                         }
 
-                        mainFrame.revisions.sort();
+                        mainFrame.revisionRegistry.sort();
                     }
 
                     // Validity is judged on the last non-empty entry read; q stays null for an
                     // archive with none, and the load fails.
-                    if (q != null && mainFrame.isSourceValid(q)) {
+                    if (q != null && mainFrame.isSourceSupported(q)) {
                         retval = true;
                     }
 
                     zFile.close();
 
                 } catch (IOException e) {
-                    JOptionPane.showMessageDialog(mainFrame.rootPane,
+                    JOptionPane.showMessageDialog(mainFrame.getRootPane(),
                             String.format(
                                     "There was an error reading the source archive.\n\nDetails: %s",
                                     e.getMessage()),
@@ -129,14 +129,14 @@ class SourcePathListener implements DocumentListener {
                     q.entryName = path; // Will duplicate path for SIQS file
                     // Source is a single file
                     q.sourceType = 2;
-                    mainFrame.revisions.add(q);
+                    mainFrame.revisionRegistry.add(q);
                     br.close();
 
-                    if (mainFrame.isSourceValid(q)) {
+                    if (mainFrame.isSourceSupported(q)) {
                         retval = true;
                     }
                 } catch (IOException e) {
-                    JOptionPane.showMessageDialog(mainFrame.rootPane,
+                    JOptionPane.showMessageDialog(mainFrame.getRootPane(),
                             String.format(
                                     "There was an error reading the source file.\n\nDetails: %s",
                                     e.getMessage()),
@@ -155,7 +155,7 @@ class SourcePathListener implements DocumentListener {
                 message = e.getMessage();
             }
 
-            JOptionPane.showMessageDialog(mainFrame.rootPane,
+            JOptionPane.showMessageDialog(mainFrame.getRootPane(),
                     String.format("There was an error reading the source file.\n\nDetails: %s", message),
                     "Error Reading Source File",
                     JOptionPane.ERROR_MESSAGE);
@@ -165,8 +165,8 @@ class SourcePathListener implements DocumentListener {
         // The combo box is filled and enabled only on success; otherwise it stays as
         // updatePathStatus left it, empty and disabled.
         if (retval) {
-            mainFrame.revisions.fillComboBox(mainFrame.versionComboBox);
-            mainFrame.versionComboBox.setEnabled(true);
+            mainFrame.revisionRegistry.fillComboBox(mainFrame.revisionCombo);
+            mainFrame.revisionCombo.setEnabled(true);
         }
 
         return retval;

@@ -1,6 +1,7 @@
 package com.fendanex.iqt;
 
 import com.fendanex.iqt.util.Util;
+import com.fendanex.qualcheck.SiqaFileFilter;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -224,7 +225,7 @@ public class DownloadSIQS extends javax.swing.JDialog {
     private void m_btnBrowseActionPerformed(java.awt.event.ActionEvent evt) {
 
       JFileChooser fc = new JFileChooser();
-      SIQA_FileFilter siqaFilter = new SIQA_FileFilter();
+      SiqaFileFilter siqaFilter = new SiqaFileFilter();
       fc.setAcceptAllFileFilterUsed(false);
       fc.setFileFilter(siqaFilter);
 

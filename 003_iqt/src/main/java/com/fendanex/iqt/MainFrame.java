@@ -3,6 +3,9 @@ package com.fendanex.iqt;
 import com.fendanex.iqt.util.Platform;
 import com.fendanex.iqt.util.StPathSpec;
 import com.fendanex.iqt.util.Util;
+import com.fendanex.qualcheck.ProgressDialog;
+import com.fendanex.qualcheck.SiqaFileFilter;
+import com.fendanex.qualcheck.SiqsFileFilter;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -76,8 +79,8 @@ public class MainFrame extends JFrame {
      */
     protected static final double SIQSVER              = 1.0;
 
-    // root of the qualification source download site
-    protected static final String SITE                 = "https://www.vendor.example/";
+    // root of the qualification source download site, set by the iqt.site system property
+    protected static final String SITE                 = System.getProperty("iqt.site", "https://www.vendor.example/");
     
     // These flags determine whether the "Run Test" button will be enabled.
     private boolean m_goodSystemDir = false;
@@ -671,11 +674,11 @@ public class MainFrame extends JFrame {
         }
         
         fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
-        // SIQA_FileFilter starts selected and SIQS_FileFilter is the alternative. No "All files"
+        // SiqaFileFilter starts selected and SiqsFileFilter is the alternative. No "All files"
         // choice is offered.
         fc.setAcceptAllFileFilterUsed(false);
-        fc.setFileFilter(new SIQA_FileFilter());
-        fc.addChoosableFileFilter(new SIQS_FileFilter());
+        fc.setFileFilter(new SiqaFileFilter());
+        fc.addChoosableFileFilter(new SiqsFileFilter());
 
         int returnVal = fc.showOpenDialog(this);
         UIManager.put("FileChooser.readOnly", Boolean.FALSE);
@@ -1405,7 +1408,7 @@ public class MainFrame extends JFrame {
             validator = new Validator();
             progress = new ProgressDialog(MainFrame.this,true);
             progress.setTitle("Qualification (running...)");
-            progress.setMessage("Performing qualification...");
+            progress.setDetail("Performing qualification...");
             progressButton = progress.getAbortButton();
             progressButton.addActionListener(new java.awt.event.ActionListener() {
                 @Override
@@ -1498,8 +1501,8 @@ public class MainFrame extends JFrame {
                         progressButton.setEnabled(true);
                         progressButton.setText("Finish");
                         progress.setTitle("Qualification (complete)");
-                        progress.setMessage("Qualification completed.");
-                        progress.setNote("All qualification tests passed.");
+                        progress.setDetail("Qualification completed.");
+                        progress.setMessage("All qualification tests passed.");
                     } else {
                         // When some test failed, the dialog is closed here and the results are
                         // shown at once with passed=false. That enables the failure-only export
@@ -1529,13 +1532,13 @@ public class MainFrame extends JFrame {
                     // so after its loop ends.
                     while (!finished && !cancel) {
                         if (validator.getProgress() < progressLen) {
-                            progress.setNote("Checking file " + validator.getProgress()
+                            progress.setMessage("Checking file " + validator.getProgress()
                                     + " of " + progressLen);
                             // The percentage is truncated. For example, file 37 of 200 gives 18.
                             progress.setProgress((int) ((double) validator.getProgress()
                                     / (double) progressLen * 100));
                         } else {
-                            progress.setNote("Analyzing results...");
+                            progress.setMessage("Analyzing results...");
                         }
                         try {
                             Thread.sleep(10);
@@ -1634,7 +1637,7 @@ public class MainFrame extends JFrame {
             }
             
             progress = new ProgressDialog(MainFrame.this, true);
-            progress.setMessage("Printing report...");
+            progress.setDetail("Printing report...");
             JButton abort_button = progress.getAbortButton();
             abort_button.addActionListener(new ActionListener() {
                 @Override
@@ -1687,7 +1690,7 @@ public class MainFrame extends JFrame {
                 public void run() {
                     while (!complete && !cancel) {
                         if (pr.getPageCount() > 0 && pr.getCurrentPage() > 0) {
-                            progress.setNote("printing page " + pr.getCurrentPage() +
+                            progress.setMessage("printing page " + pr.getCurrentPage() +
                                     " of " + pr.getPageCount());
                             // Progress is shown only once the renderer reports a page. For
                             // example, page 3 of 12 gives 25.
@@ -1773,7 +1776,7 @@ public class MainFrame extends JFrame {
             }     
             
             progress = new ProgressDialog(MainFrame.this, true);
-            progress.setMessage("Exporting PDF document...");
+            progress.setDetail("Exporting PDF document...");
             JButton abort_button = progress.getAbortButton();
             abort_button.addActionListener(new ActionListener() {
                 @Override
@@ -1815,7 +1818,7 @@ public class MainFrame extends JFrame {
                 public void run() {
                     while (!complete && !cancel) {
                         if (pr.getPageCount() > 0 && pr.getCurrentPage() > 0) {
-                            progress.setNote("writing page " + pr.getCurrentPage() +
+                            progress.setMessage("writing page " + pr.getCurrentPage() +
                                     " of " + pr.getPageCount());
                             progress.setProgress((int) ((double) pr.getCurrentPage() / (double) pr.getPageCount() * 100));
                         }
@@ -1855,7 +1858,7 @@ public class MainFrame extends JFrame {
             final String file = exportFile;
             final int rType = reportType;
             progress = new ProgressDialog(MainFrame.this, true);
-            progress.setMessage("Exporting CSV file...");
+            progress.setDetail("Exporting CSV file...");
             JButton abort_button = progress.getAbortButton();
             abort_button.addActionListener(new ActionListener() {
                 @Override
@@ -1924,7 +1927,7 @@ public class MainFrame extends JFrame {
                     while (!complete && !cancel) {
                         // An empty report (0 lines) shows no progress note.
                         if (totalLines > 0) {
-                            progress.setNote("writing line " + currentLine +
+                            progress.setMessage("writing line " + currentLine +
                                     " of " + totalLines);
                             progress.setProgress((int) ((double) currentLine / (double) totalLines * 100));
                         }

@@ -1,0 +1,44 @@
+/*
+ * Stand-in for gnu.jpdf.PDFJob, which no registry serves. It holds only the members that
+ * TablePrinter and PrintRenderer call, and writes a real PDF through JFreePDF.
+ */
+package gnu.jpdf;
+
+import java.awt.Graphics;
+import java.awt.geom.Rectangle2D;
+import java.awt.print.PageFormat;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+
+import org.jfree.pdf.PDFDocument;
+
+public class PDFJob {
+
+    private final OutputStream out;
+    private final PDFDocument document = new PDFDocument();
+
+    public PDFJob(OutputStream out) {
+        this.out = out;
+    }
+
+    /**
+     * Starts a new page of the format's size and returns the graphics that draw on it.
+     */
+    public Graphics getGraphics(PageFormat format) {
+        return document.createPage(new Rectangle2D.Double(0, 0, format.getWidth(), format.getHeight()))
+                .getGraphics2D();
+    }
+
+    /**
+     * Writes the whole document to the stream.
+     */
+    public void end() {
+        try {
+            out.write(document.getPDFBytes());
+            out.flush();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+}
