@@ -81,9 +81,6 @@ public class PrintRenderer implements Printable {
 		// passed in order.
 		while (printResult != Printable.NO_SUCH_PAGE && !isLastPage()) {
 			pdfG = job.getGraphics(pageFormat);
-			// print reads the cached FontMetrics fields without checking them, so they must be
-			// filled before the first page is drawn.
-			generateMetrics(pdfG);
 			printResult = print(pdfG, pageFormat, page++);
 			pdfG.dispose();
 			// Every 20 pages, buffered output is flushed to the file.
@@ -127,6 +124,8 @@ public class PrintRenderer implements Printable {
 	public int print(Graphics g, PageFormat pageFormat, int pageIndex)
 			throws PrinterException {
 		int pageImgHeight = (int) pageFormat.getImageableHeight() - 1;
+		// The cached FontMetrics are filled on the first page, for a printer as for a PDF.
+		generateMetrics(g);
 		FontMetrics metricsHeader = m_fontPgHeader_metric;
 		FontMetrics metricsFooter = m_fontPgFooter_metric;
 		FontMetrics metricsTable = m_fontTable_metric;
