@@ -90,7 +90,7 @@ public class CheckReport
             prop = prop + " (" + plat + ")";
         }
 
-        plat = System.getProperty("sun.os.patch.level");
+        plat = System.getProperty("sun.os.patch.level", "");
         // The patch level is appended only when it is non-empty and not "unknown".
         if ((!plat.isEmpty()) && (plat.compareToIgnoreCase("unknown") != 0)) {
             prop = prop + " " + plat;
