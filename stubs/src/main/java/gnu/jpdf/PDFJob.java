@@ -4,6 +4,7 @@
  */
 package gnu.jpdf;
 
+import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.geom.Rectangle2D;
 import java.awt.print.PageFormat;
@@ -23,11 +24,14 @@ public class PDFJob {
     }
 
     /**
-     * Starts a new page of the format's size and returns the graphics that draw on it.
+     * Starts a new page of the format's size and returns the graphics that draw on it, in black
+     * as on paper.
      */
     public Graphics getGraphics(PageFormat format) {
-        return document.createPage(new Rectangle2D.Double(0, 0, format.getWidth(), format.getHeight()))
+        Graphics g = document.createPage(new Rectangle2D.Double(0, 0, format.getWidth(), format.getHeight()))
                 .getGraphics2D();
+        g.setColor(Color.BLACK);
+        return g;
     }
 
     /**
