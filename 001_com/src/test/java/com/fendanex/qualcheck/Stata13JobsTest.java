@@ -8,20 +8,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
 import java.awt.event.MouseEvent;
-import java.io.FileOutputStream;
-import java.net.InetSocketAddress;
-import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
-import javax.swing.JEditorPane;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
-import javax.swing.JToolBar;
-import javax.swing.event.HyperlinkEvent;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -197,18 +190,14 @@ class Stata13JobsTest {
 
     @Test
     void abortStopsARunWhileItCountsTheFiles() throws Exception {
-        Path pipe = install.resolve("pipe");
-        assertEquals(0, new ProcessBuilder("mkfifo", pipe.toString()).start().waitFor());
-        source = Fixture.write(source, Files.readString(source).replace("END\n", "OPT\tpipe\t0123\nEND\n"));
+        Path pipe = Fixture.pipe(install, source);
         ready();
         Gui.click(frame, "Run Test");
         ProgressDialog progress = Gui.window(ProgressDialog.class, d -> true);
-        JLabel counter = Gui.onEdt(() -> Gui.find(progress.getContentPane(), JLabel.class,
-                l -> l.getText() != null && l.getText().startsWith("Checking file")));
-        Gui.await("the count to reach the pipe", () -> "Checking file 5 of 7".equals(counter.getText()));
+        Gui.awaitLabel(progress, "Checking file 5 of 7");
         Gui.click(progress, "Abort");
         Gui.await("the progress dialog to close", () -> !progress.isShowing());
-        new FileOutputStream(pipe.toFile()).close();
+        Fixture.release(pipe);
         assertFalse(frame.exportButton.isEnabled());
         assertEquals(0, frame.summaryModel.getRowCount());
     }
@@ -242,6 +231,7 @@ class Stata13JobsTest {
         assertTrue(Files.readString(pdf, java.nio.charset.StandardCharsets.ISO_8859_1).startsWith("%PDF"));
         String text = Fixture.pdfText(pdf);
         assertTrue(text.contains("(Stata Installation (Summary)) Tj"), text);
+        assertTrue(text.contains("0.0 0.0 0.0 rg"), "the tables are drawn in black");
         assertTrue(text.contains("(Stata Installation (Details)) Tj"));
         assertTrue(text.contains(Fixture.md5(install.resolve("stata"))));
 
@@ -285,14 +275,7 @@ class Stata13JobsTest {
     @Test
     void downloadSavesTheSourceOrShowsTheError() throws Exception {
         Path served = Fixture.archive(tmp.resolve("served.siqa"), Files.readString(source));
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 18731), 0);
-        server.createContext("/support/iq/st13/1.0/stata13_linux64.siqa", exchange -> {
-            byte[] body = Files.readAllBytes(served);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
+        HttpServer server = Fixture.serve(18731, "/support/iq/st13/1.0/stata13_linux64.siqa", served);
         try {
             DownloadSIQS dialog = openDownload();
             assertEquals("from: http://127.0.0.1:18731/support/iq/st13/1.0/", Gui.onEdt(
@@ -330,21 +313,7 @@ class Stata13JobsTest {
     void helpAboutAndExit() throws Exception {
         Gui.menu(frame.getJMenuBar().getMenu(2), "Stata IQT Help");
         HelpBrowser help = Gui.window(HelpBrowser.class, h -> true);
-        JEditorPane page = Gui.onEdt(() -> Gui.find(help.getContentPane(), JEditorPane.class, p -> true));
-        Gui.await("the help page", () -> Gui.shows(page, "Run Test"));
-        URL link = new URL(page.getPage(), "#download");
-        Gui.onEdt(() -> page.fireHyperlinkUpdate(new HyperlinkEvent(page, HyperlinkEvent.EventType.ACTIVATED, link)));
-        Gui.await("the link", () -> page.getVisibleRect().y > 0);
-        JToolBar bar = Gui.onEdt(() -> Gui.find(help.getContentPane(), JToolBar.class, b -> true));
-        AbstractButton back = (AbstractButton) bar.getComponent(0);
-        AbstractButton forward = (AbstractButton) bar.getComponent(1);
-        AbstractButton reload = (AbstractButton) bar.getComponent(2);
-        Gui.onEdt(() -> back.doClick());
-        Gui.await("Back", () -> page.getVisibleRect().y == 0 && forward.isEnabled() && !back.isEnabled());
-        Gui.onEdt(() -> forward.doClick());
-        Gui.await("Forward", () -> page.getVisibleRect().y > 0 && !forward.isEnabled() && back.isEnabled());
-        Gui.onEdt(() -> reload.doClick());
-        Gui.await("Reload", () -> Gui.shows(page, "Run Test"));
+        Gui.browseHelp(help);
 
         Gui.menu(frame.getJMenuBar().getMenu(2), "About");
         AboutDialog about = Gui.window(AboutDialog.class, a -> true);

@@ -107,6 +107,39 @@ public final class Fixture {
         return text.toString();
     }
 
+    /**
+     * Lists a named pipe of the install as the last optional file but one, so a run blocks on it
+     * until {@link #release} writes to it; returns the pipe.
+     */
+    public static Path pipe(Path install, Path source) throws Exception {
+        Path pipe = install.resolve("pipe");
+        if (new ProcessBuilder("mkfifo", pipe.toString()).start().waitFor() != 0) {
+            throw new IOException("mkfifo failed");
+        }
+        write(source, new String(Files.readAllBytes(source), StandardCharsets.ISO_8859_1)
+                .replace("END\n", "OPT\tpipe\t0123\nEND\n"));
+        return pipe;
+    }
+
+    /** Lets a run that reads the pipe go on. */
+    public static void release(Path pipe) throws IOException {
+        new java.io.FileOutputStream(pipe.toFile()).close();
+    }
+
+    /** Serves the file at the path of a site on this machine's loopback port. */
+    public static com.sun.net.httpserver.HttpServer serve(int port, String path, Path file) throws IOException {
+        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer
+                .create(new java.net.InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext(path, exchange -> {
+            byte[] body = Files.readAllBytes(file);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        return server;
+    }
+
     /** Appends text to a file, so its checksum no longer matches. */
     public static void spoil(Path file) throws IOException {
         try (OutputStream out = Files.newOutputStream(file, java.nio.file.StandardOpenOption.APPEND)) {

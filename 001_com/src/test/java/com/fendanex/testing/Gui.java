@@ -147,6 +147,34 @@ public final class Gui {
         }
     }
 
+    /** Waits until a label of the window reads the text. */
+    public static void awaitLabel(Container root, String text) {
+        await("the label " + text, () -> find(root, javax.swing.JLabel.class, l -> text.equals(l.getText())) != null);
+    }
+
+    /**
+     * Follows a link of a help browser's page, then goes Back, Forward and Reloads with its tool
+     * bar, checking where each leaves the page.
+     */
+    public static void browseHelp(javax.swing.JFrame help) throws Exception {
+        JEditorPane page = onEdt(() -> find(help.getContentPane(), JEditorPane.class, p -> true));
+        await("the help page", () -> shows(page, "Run Test"));
+        java.net.URL link = new java.net.URL(page.getPage(), "#download");
+        onEdt(() -> page.fireHyperlinkUpdate(new javax.swing.event.HyperlinkEvent(page,
+                javax.swing.event.HyperlinkEvent.EventType.ACTIVATED, link)));
+        await("the link", () -> page.getVisibleRect().y > 0);
+        javax.swing.JToolBar bar = onEdt(() -> find(help.getContentPane(), javax.swing.JToolBar.class, b -> true));
+        AbstractButton back = (AbstractButton) bar.getComponent(0);
+        AbstractButton forward = (AbstractButton) bar.getComponent(1);
+        AbstractButton reload = (AbstractButton) bar.getComponent(2);
+        onEdt(() -> back.doClick());
+        await("Back", () -> page.getVisibleRect().y == 0 && forward.isEnabled() && !back.isEnabled());
+        onEdt(() -> forward.doClick());
+        await("Forward", () -> page.getVisibleRect().y > 0 && !forward.isEnabled() && back.isEnabled());
+        onEdt(() -> reload.doClick());
+        await("Reload", () -> shows(page, "Run Test"));
+    }
+
     /** Waits for a message box whose text contains the words, answers with the button and returns the text. */
     public static String answer(String words, String buttonText) {
         JDialog dialog = window(JDialog.class, d -> {

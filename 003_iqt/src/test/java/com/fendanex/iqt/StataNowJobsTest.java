@@ -7,9 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
 import java.awt.event.MouseEvent;
-import java.io.FileOutputStream;
-import java.net.InetSocketAddress;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -18,13 +15,10 @@ import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
-import javax.swing.JEditorPane;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JTextField;
-import javax.swing.JToolBar;
-import javax.swing.event.HyperlinkEvent;
 import javax.swing.table.TableModel;
 
 import org.junit.jupiter.api.AfterEach;
@@ -206,18 +200,14 @@ class StataNowJobsTest {
 
     @Test
     void abortStopsARunWhileItCountsTheFiles() throws Exception {
-        Path pipe = install.resolve("pipe");
-        assertEquals(0, new ProcessBuilder("mkfifo", pipe.toString()).start().waitFor());
-        source = Fixture.write(source, Files.readString(source).replace("END\n", "OPT\tpipe\t0123\nEND\n"));
+        Path pipe = Fixture.pipe(install, source);
         ready();
         Gui.click(frame, "Run Test");
         ProgressDialog progress = Gui.window(ProgressDialog.class, d -> true);
-        JLabel counter = Gui.onEdt(() -> Gui.find(progress.getContentPane(), JLabel.class,
-                l -> l.getText() != null && l.getText().startsWith("Checking file")));
-        Gui.await("the count to reach the pipe", () -> "Checking file 6 of 8".equals(counter.getText()));
+        Gui.awaitLabel(progress, "Checking file 6 of 8");
         Gui.click(progress, "Abort");
         Gui.await("the progress dialog to close", () -> !progress.isShowing());
-        new FileOutputStream(pipe.toFile()).close();
+        Fixture.release(pipe);
         assertFalse(((AbstractButton) Gui.field(frame, "m_btnExport")).isEnabled());
     }
 
@@ -249,6 +239,7 @@ class StataNowJobsTest {
         assertTrue(Files.readString(pdf, StandardCharsets.ISO_8859_1).startsWith("%PDF"));
         String text = Fixture.pdfText(pdf);
         assertTrue(text.contains("(Stata Installation (Summary)) Tj"), text);
+        assertTrue(text.contains("0.0 0.0 0.0 rg"), "the tables are drawn in black");
         assertTrue(text.contains(Fixture.md5(install.resolve("stata-mp"))));
 
         Gui.menu(Gui.field(frame, "m_mnuExport"), "Summary only");
@@ -292,14 +283,7 @@ class StataNowJobsTest {
     void downloadSavesTheSourceOrShowsTheError() throws Exception {
         Gui.onEdt(() -> installDir.setText(install.toString()));
         Path served = Fixture.archive(tmp.resolve("served.siqa"), Files.readString(source));
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 18732), 0);
-        server.createContext("/support/iq/st18/1.0/stata18_linux64.siqa", exchange -> {
-            byte[] body = Files.readAllBytes(served);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
+        HttpServer server = Fixture.serve(18732, "/support/iq/st18/1.0/stata18_linux64.siqa", served);
         try {
             DownloadSIQS dialog = openDownload("downloaded");
             assertTrue(Gui.onEdt(() -> Gui.find(dialog.getContentPane(), JLabel.class,
@@ -335,21 +319,7 @@ class StataNowJobsTest {
     void helpAboutAndExit() throws Exception {
         Gui.menu(menu(2), "Stata IQT Help");
         HelpBrowser help = Gui.window(HelpBrowser.class, h -> true);
-        JEditorPane page = Gui.onEdt(() -> Gui.find(help.getContentPane(), JEditorPane.class, p -> true));
-        Gui.await("the help page", () -> Gui.shows(page, "Run Test"));
-        URL link = new URL(page.getPage(), "#download");
-        Gui.onEdt(() -> page.fireHyperlinkUpdate(new HyperlinkEvent(page, HyperlinkEvent.EventType.ACTIVATED, link)));
-        Gui.await("the link", () -> page.getVisibleRect().y > 0);
-        JToolBar bar = Gui.onEdt(() -> Gui.find(help.getContentPane(), JToolBar.class, b -> true));
-        AbstractButton back = (AbstractButton) bar.getComponent(0);
-        AbstractButton forward = (AbstractButton) bar.getComponent(1);
-        AbstractButton reload = (AbstractButton) bar.getComponent(2);
-        Gui.onEdt(() -> back.doClick());
-        Gui.await("Back", () -> page.getVisibleRect().y == 0 && forward.isEnabled() && !back.isEnabled());
-        Gui.onEdt(() -> forward.doClick());
-        Gui.await("Forward", () -> page.getVisibleRect().y > 0 && !forward.isEnabled());
-        Gui.onEdt(() -> reload.doClick());
-        Gui.await("Reload", () -> Gui.shows(page, "Run Test"));
+        Gui.browseHelp(help);
 
         Gui.menu(menu(2), "About");
         AboutDialog about = Gui.window(AboutDialog.class, a -> true);
