@@ -256,7 +256,6 @@ class StataNowJobsTest {
 
     @Test
     void summaryAndFailuresExportKeepsOnlyFailedRows() throws Exception {
-        String text = Files.readString(source);
         Fixture.spoil(install.resolve("stata.msg"));
         ready();
         runFailing();
@@ -265,7 +264,7 @@ class StataNowJobsTest {
         Gui.answer("Export complete.", "OK");
         List<String> lines = Files.readAllLines(tmp.resolve("failures.csv"));
         assertEquals(summary().getRowCount() + 1, lines.size());
-        assertTrue(lines.get(lines.size() - 1).startsWith("\"" + install + "/stata.msg\",\"Failed\""), text);
+        assertTrue(lines.get(lines.size() - 1).startsWith("\"" + install + "/stata.msg\",\"Failed\""));
     }
 
     @Test
