@@ -165,9 +165,10 @@ public class CheckReport
                         compileCheck = StataUtils.readCompileNumber(fileCheck);
                     }
 
-                    // An empty compile reading is ignored; only a non-empty value that differs
-                    // from the expected compile name fails.
-                    if ((!compileCheck.isEmpty()) && (!compile.equals(compileCheck))) {
+                    // An empty compile reading is ignored, as is every reading when the source
+                    // names no compile number (no Compile field then explains a failure); only a
+                    // non-empty value that differs from the expected compile name fails.
+                    if ((!compileCheck.isEmpty()) && (!compile.isEmpty()) && (!compile.equals(compileCheck))) {
                         compilePassed = false;
                     }
 

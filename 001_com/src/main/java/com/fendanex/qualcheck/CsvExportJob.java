@@ -12,8 +12,8 @@ class CsvExportJob {
     /**
      * The monitor thread polls aborted and finished, and either one ends monitoring.
      */
-    boolean aborted;
-    boolean finished;
+    volatile boolean aborted;
+    volatile boolean finished;
     int linesWritten;
     int totalLines;
     final MainFrame frame;

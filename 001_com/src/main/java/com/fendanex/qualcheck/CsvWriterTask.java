@@ -54,12 +54,13 @@ class CsvWriterTask implements Runnable {
             // try to shut down the writer
             try {
                 // The writer is still null if the FileWriter could not be opened. finished is set
-                // after a successful close even when a write error has already set aborted, so the
-                // monitor stops either way.
+                // after a successful close even when a write error has already set aborted; a
+                // failed close sets aborted, so the monitor stops either way.
                 if (writer != null) {
                     writer.close();
                 }
             } catch (IOException ex) {
+                job.aborted = true;
                 JOptionPane.showMessageDialog(job.frame.getRootPane(), String.format("An error occurred while finalizing \"%s\".  The file may not have written completely.", path), "Error closing csv", JOptionPane.ERROR_MESSAGE);
                 return;
             }

@@ -41,7 +41,7 @@ public class MainFrame extends JFrame {
    // data members begin here
    // the site root comes from the iqt.site system property
    protected final static String SIQS_BASE_URL =
-      System.getProperty("iqt.site", "http://downloads.example/") + "support/iq/st13/" + Double.toString(1.0) + "/";
+      System.getProperty("iqt.site", "https://downloads.example/") + "support/iq/st13/" + Double.toString(1.0) + "/";
    /**
     * All three flags must be true for onRevisionSelected to enable Run Test.
     */

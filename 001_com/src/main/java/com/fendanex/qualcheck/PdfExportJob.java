@@ -12,8 +12,8 @@ class PdfExportJob {
     /**
      * The monitor thread polls aborted and finished.
      */
-    boolean aborted;
-    boolean finished;
+    volatile boolean aborted;
+    volatile boolean finished;
     final MainFrame frame;
     
     /**

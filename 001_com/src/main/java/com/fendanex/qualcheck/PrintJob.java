@@ -14,8 +14,8 @@ import javax.swing.JTable;
 class PrintJob {
     
     TablePrinter document;
-    boolean cancelled;
-    boolean finished;
+    volatile boolean cancelled;
+    volatile boolean finished;
     ProgressDialog progressDialog;
     /**
      * The print thread sets this failure, and the constructor reads it after the dialog closes.

@@ -37,7 +37,7 @@ public class QualificationFile
     private String revisionDescription;
     private int checkedCount;
     private int entryCount;
-    private boolean stopped;
+    private volatile boolean stopped;
 
     public QualificationFile()
     {
@@ -78,27 +78,34 @@ public class QualificationFile
         boolean siqsFound = false;
 
         // Keeps reading while input is ready or none of the three keys has been seen. After one is
-        // found, it stops as soon as ready() is false.
-        while ((reader.ready()) || ((!found) && (!revFound) && (!siqsFound))) {
-            String line = reader.readLine();
-            String[] fields = line.split("\t");
-            String key = fields[0];
+        // found, it stops as soon as ready() is false. It always stops at the end of the input,
+        // and the reader is closed however reading ends.
+        try {
+            while ((reader.ready()) || ((!found) && (!revFound) && (!siqsFound))) {
+                String line = reader.readLine();
+                if (line == null) {
+                    break;
+                }
+                String[] fields = line.split("\t");
+                String key = fields[0];
 
-            if (key.equals("REVDES")) {
-                source.revision = fields[1];
-                revFound = true;
-            }
-            else if (key.equals("DATEADO")) {
-                source.dateAdopted = fields[1];
-                found = true;
-            }
-            else if (key.equals("SIQSVER")) {
-                source.siqsVersion = fields[1];
-                siqsFound = true;
+                if (key.equals("REVDES")) {
+                    source.revision = fields[1];
+                    revFound = true;
+                }
+                else if (key.equals("DATEADO")) {
+                    source.dateAdopted = fields[1];
+                    found = true;
+                }
+                else if (key.equals("SIQSVER")) {
+                    source.siqsVersion = fields[1];
+                    siqsFound = true;
+                }
             }
         }
-
-        reader.close();
+        finally {
+            reader.close();
+        }
     }
 
     /**

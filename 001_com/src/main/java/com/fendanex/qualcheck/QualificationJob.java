@@ -17,8 +17,8 @@ class QualificationJob {
    QualificationFile qualificationFile;
    ProgressDialog progressDialog;
    boolean loadFailed;
-   boolean cancelled;
-   boolean finished;
+   volatile boolean cancelled;
+   volatile boolean finished;
    JButton abortButton;
    CheckReport report;
    Vector rows;

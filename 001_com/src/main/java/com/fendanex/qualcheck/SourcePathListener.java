@@ -55,6 +55,10 @@ class SourcePathListener implements DocumentListener {
             if (loadSource()) {
                 mainFrame.sourceField.setForeground(Color.black);
                 mainFrame.sourceValid = true;
+            } else {
+                // A file that fails to load is no more valid than a missing one.
+                mainFrame.sourceField.setForeground(Color.red);
+                mainFrame.sourceValid = false;
             }
         }
     }

@@ -215,13 +215,13 @@ public class TablePrinter implements Printable {
 
         // Breaks hold the first row index of each page after the first. Example: 45 summary rows,
         // 20 rows per page and scale 1 give (45 - 1) / 20 = 2 breaks, at 20 and 40, for 3 pages.
-        // With no rows the result is 0 breaks and one page.
+        // With no rows the result is 0 breaks and one page. As for the details, a scale below 1
+        // fits more rows on a page.
         if (summaryBreaks == null) {
             int SummaryPageBodyHeight = imageableBottom - columnHeaderHeight
                     - titleHeight - pageFooterHeight;
-            int SummaryRowCount = SummaryPageBodyHeight / rowHeight;
-            int spb = (int) ((summaryRowCount - 1)
-                    / SummaryRowCount / scale);
+            int SummaryRowCount = (int) (SummaryPageBodyHeight / rowHeight / scale);
+            int spb = (summaryRowCount - 1) / SummaryRowCount;
             summaryBreaks = new int[spb];
             summaryPages = spb + 1;
             totalPages = summaryPages;

@@ -130,11 +130,34 @@ class QualificationRulesTest {
         assertFalse(report.isPassed());
         assertEquals("Checked: 2; Passed: 2; Failed: 0", rows.get("Executable files"));
         assertEquals("Failed (456)", rows.get("Compile"));
+        run(source().replace("COMPILE\t456\n", ""));
+        assertTrue(report.isPassed(), "a source without a compile number checks none");
+        assertEquals(null, rows.get("Compile"));
+        Fixture.write(install.resolve("stata-se"), "stata-se\nCompile number\nCompile number 999\n");
+        run(source());
+        assertEquals("Failed (456)", rows.get("Compile"), "a number without a NUL runs to the line's end");
 
         source = source();
         Files.delete(install.resolve("ado/base/update"));
         run(source);
         assertEquals("Missing/Failed (05-24-16)", rows.get("Ado Date"));
+    }
+
+    @Test
+    void printerFitsTheRowsOfAScaledSummaryOnItsPages() throws Exception {
+        javax.swing.table.DefaultTableModel model = new javax.swing.table.DefaultTableModel(0, 2);
+        for (int i = 0; i < 200; i++) {
+            model.addRow(new Object[] { "row " + i, i == 0 ? "x".repeat(300) : "value" });
+        }
+        TablePrinter printer = new TablePrinter(new javax.swing.JTable(model), new javax.swing.JTable(), false);
+        java.awt.Graphics g = new java.awt.image.BufferedImage(10, 10, java.awt.image.BufferedImage.TYPE_INT_RGB).getGraphics();
+        java.awt.print.PageFormat page = new java.awt.print.PageFormat();
+        int pages = 0;
+        while (printer.print(g.create(), page, pages) == java.awt.print.Printable.PAGE_EXISTS) {
+            pages++;
+        }
+        assertEquals(printer.getTotalPages(), pages);
+        assertTrue(printer.isDone());
     }
 
     @Test

@@ -121,9 +121,14 @@ class Stata13JobsTest {
         assertEquals(0, frame.revisionCombo.getItemCount());
         assertFalse(frame.revisionCombo.isEnabled());
 
-        Path corrupt = Fixture.write(tmp.resolve("corrupt.siqs"), "not a source\n");
-        Gui.later(() -> frame.setSourcePath(corrupt.toString()));
+        Gui.onEdt(() -> frame.setSourcePath(source.toString()));
+        Fixture.write(tmp.resolve("xrev.siqs"), "not a source\n");
+        Gui.later(() -> {
+            frame.sourceField.setCaretPosition(source.toString().length() - "rev.siqs".length());
+            frame.sourceField.replaceSelection("x");
+        });
         Gui.answer("There was an error reading the source file.", "OK");
+        assertEquals(Color.red, frame.sourceField.getForeground(), "typed from a good source to a corrupt one");
         Path notZip = Fixture.write(tmp.resolve("broken.siqa"), "not a zip");
         Gui.later(() -> frame.setSourcePath(notZip.toString()));
         Gui.answer("There was an error reading the source archive.", "OK");
@@ -246,6 +251,14 @@ class Stata13JobsTest {
         Gui.choose(tmp.resolve("summary.csv").toString(), "Comma Separated Values");
         Gui.answer("summary.csv already exists.", "No");
         assertEquals(lines, Files.readAllLines(tmp.resolve("summary.csv")));
+
+        Path full = Files.createSymbolicLink(tmp.resolve("full.csv"), Path.of("/dev/full"));
+        Gui.menu(frame.exportMenu, "Summary only");
+        Gui.choose(full.toString(), "Comma Separated Values");
+        Gui.answer("full.csv already exists.", "Yes");
+        Gui.answer("The file may not have written completely.", "OK");
+        Gui.await("the progress dialog to close", () -> java.util.Arrays.stream(java.awt.Window.getWindows())
+                .noneMatch(w -> w instanceof ProgressDialog && w.isShowing()));
     }
 
     @Test

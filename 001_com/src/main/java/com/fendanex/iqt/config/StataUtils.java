@@ -178,10 +178,10 @@ public class StataUtils
         int index = line.indexOf(search);
         if (index >= 0) {
           // Skips the marker and the one character after it, and a later matching line overwrites
-          // an earlier value.
-          String test = line.substring(search.length() + index + 1);
+          // an earlier value. Without a NUL the value runs to the end of the line.
+          String test = line.substring(Math.min(line.length(), search.length() + index + 1));
           int indexEnd = test.indexOf(0);
-          compileNumber = test.substring(0, indexEnd);
+          compileNumber = indexEnd >= 0 ? test.substring(0, indexEnd) : test;
         }
       }
     }
