@@ -76,6 +76,7 @@ public final class ContainerWrapper extends ComponentWrapper
         // drawRect covers width+1 by height+1 pixels, so subtracting 1 keeps the outline inside
         // the given box. With x 0 and width 10, the right edge lands on column 9.
         g.drawRect(x, y, width - 1, height - 1);
+        g.dispose();
     }
 
     @Override

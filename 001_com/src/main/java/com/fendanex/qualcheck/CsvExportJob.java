@@ -86,8 +86,8 @@ class CsvExportJob {
      * @throws IOException if an error occurs.
      */
     final void writeResultsTable(BufferedWriter output) throws IOException {
-        // Each summary row becomes one line of quoted, comma-separated cells. No header row is
-        // written.
+        // Each summary row becomes one line of quoted, comma-separated cells, with quotes inside a
+        // cell doubled. No header row is written.
         int rows = frame.summaryModel.getRowCount();
         int cols = frame.summaryModel.getColumnCount();
         for (int i = 0; i < rows; i++) {
@@ -96,7 +96,7 @@ class CsvExportJob {
                     output.write(",");
                 }
                 output.write("\"");
-                output.write(frame.summaryModel.getValueAt(i, j).toString());
+                output.write(frame.summaryModel.getValueAt(i, j).toString().replace("\"", "\"\""));
                 output.write("\"");
             }
             output.newLine();
@@ -124,7 +124,7 @@ class CsvExportJob {
                         output.write(",");
                     }
                     output.write("\"");
-                    output.write(frame.resultsModel.getValueAt(i, j).toString());
+                    output.write(frame.resultsModel.getValueAt(i, j).toString().replace("\"", "\"\""));
                     output.write("\"");
                 }
                 output.newLine();
@@ -135,7 +135,7 @@ class CsvExportJob {
                         output.write(",");
                     }
                     output.write("\"");
-                    output.write(frame.resultsModel.getValueAt(i, j).toString());
+                    output.write(frame.resultsModel.getValueAt(i, j).toString().replace("\"", "\"\""));
                     output.write("\"");
                 }
                 output.newLine();

@@ -34,7 +34,7 @@ public class DownloadSIQS extends JDialog {
      * ask for confirmation. The download button moves 2 to 3 and closes the dialog at 5. Any other
      * value makes that button do nothing.
      */
-    int state = 0;
+    volatile int state = 0;
     String sourceName = "";
     boolean complete;
     /**

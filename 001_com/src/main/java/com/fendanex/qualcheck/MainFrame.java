@@ -637,8 +637,8 @@ public class MainFrame extends JFrame {
       try {
          PrintJob printJob = new PrintJob(this, format);
       } catch(PrinterException pex) {
-         // A printing failure is only written to standard output; nothing is shown in the window.
-         System.out.println(pex.getMessage());
+         JOptionPane.showMessageDialog(this.rootPane, String.format("An error occurred while printing the report.\n\nDetails: %s",
+            pex.getMessage()), "Error Printing Report", JOptionPane.ERROR_MESSAGE);
       }
    } 
 

@@ -119,33 +119,32 @@ public class QualificationFile
 
         boolean continueLoad = true;
 
+        // The file or archive is closed however reading ends; closing an archive closes its entry
+        // reader.
         if (source.sourceType == 2) {
-            BufferedReader reader = new BufferedReader(new FileReader(source.path));
-
-            while ((reader.ready()) && (continueLoad)) {
-                String line = reader.readLine();
-                continueLoad = parseLine(line);
-            }
-
-            reader.close();
-        }
-        else if (source.sourceType == 1) {
-            ZipFile zipFile = new ZipFile(source.path);
-            ZipEntry zipEntry = zipFile.getEntry(source.entryName);
-
-            // An entry whose size is 0 or unknown (-1) is skipped.
-            if (zipEntry.getSize() > 0L) {
-                BufferedReader reader = new BufferedReader(new InputStreamReader(zipFile.getInputStream(zipEntry)));
-
+            try (BufferedReader reader = new BufferedReader(new FileReader(source.path))) {
                 while ((reader.ready()) && (continueLoad)) {
                     String line = reader.readLine();
                     continueLoad = parseLine(line);
                 }
-
-                reader.close();
             }
+        }
+        else if (source.sourceType == 1) {
+            try (ZipFile zipFile = new ZipFile(source.path)) {
+                ZipEntry zipEntry = zipFile.getEntry(source.entryName);
 
-            zipFile.close();
+                // An entry whose size is 0 or unknown (-1) is skipped.
+                if (zipEntry.getSize() > 0L) {
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(zipFile.getInputStream(zipEntry)));
+
+                    while ((reader.ready()) && (continueLoad)) {
+                        String line = reader.readLine();
+                        continueLoad = parseLine(line);
+                    }
+
+                    reader.close();
+                }
+            }
         }
 
         // Counts distinct paths; a later line for the same path replaces the earlier digests.
@@ -208,6 +207,9 @@ public class QualificationFile
             }
         }
 
+        // A line without a path lists no file.
+        if (path == null)
+            return true;
         if (otherSide.equals("REQ")) {
             this.requiredEntries.put(path, keys);
         }

@@ -53,10 +53,11 @@ class QualificationWorker implements Runnable {
             owner.progressDialog.setMessage("All qualification tests passed.");
         } else {
             // On failure, the progress dialog closes before the warning and the results appear. On
-            // a pass it stays open with Finish enabled.
+            // a pass it stays open with Finish enabled. The tables are filled on the event thread,
+            // which paints them.
             owner.progressDialog.dispose();
             JOptionPane.showMessageDialog(owner.mainFrame.getRootPane(), "One or more of the qualification tests failed.  Review the results to determine why.", "Qualification Failure", JOptionPane.WARNING_MESSAGE);
-            owner.applyState(owner.report, owner.rows, owner.finished, false);
+            java.awt.EventQueue.invokeLater(() -> owner.applyState(owner.report, owner.rows, owner.finished, false));
         }
     }
     

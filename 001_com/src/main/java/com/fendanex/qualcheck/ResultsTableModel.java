@@ -119,12 +119,8 @@ class ResultsTableModel extends AbstractTableModel {
      * Causes the table to refresh itself.
      */
     public void refresh() {
-        if (results == null) {
-            this.fireTableDataChanged(); 
-        } else {
-            // All rows are reported as newly inserted, rather than as a full data change.
-            this.fireTableRowsInserted(0, getRowCount() - 1);
-        }
+        // The rows, or none, replace whatever the table showed before: a full data change.
+        this.fireTableDataChanged();
     }
     
 }

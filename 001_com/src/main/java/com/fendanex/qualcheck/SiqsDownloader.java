@@ -94,7 +94,10 @@ class SiqsDownloader
       this.owner.progressBar.setMaximum(fileLength);
       this.owner.progressBar.setString(null);
 
-      this.owner.state = 2;
+      // An abort confirmed while connecting (state 3) stands.
+      if (this.owner.state != 3) {
+        this.owner.state = 2;
+      }
       this.owner.downloadButton.setText("Abort download");
 
       input = new BufferedInputStream(this.connection.getInputStream());
@@ -128,6 +131,10 @@ class SiqsDownloader
       }
       catch (IOException e)
       {
+        // The last bytes may not have reached the file, so a finished copy becomes an error.
+        if (this.owner.state == 5) {
+          this.owner.state = 4;
+        }
       }
       finally {
         // Any outcome other than a finished copy deletes the partial file and marks the owner

@@ -75,8 +75,8 @@ class SourcePathListener implements DocumentListener {
             if (path.toLowerCase().endsWith(StataUtils.getSiqaExtension())) {
                 QualificationSource q = null;
 
-                try {
-                    ZipFile zFile = new ZipFile(path);
+                // Closing the archive also closes the entry readers, should reading fail.
+                try (ZipFile zFile = new ZipFile(path)) {
                     Enumeration zEntries = zFile.entries();
 
                     while (zEntries.hasMoreElements()) {
@@ -110,8 +110,6 @@ class SourcePathListener implements DocumentListener {
                         retval = true;
                     }
 
-                    zFile.close();
-
                 } catch (IOException e) {
                     JOptionPane.showMessageDialog(mainFrame.getRootPane(),
                             String.format(
@@ -124,9 +122,8 @@ class SourcePathListener implements DocumentListener {
             } else if (path.toLowerCase().endsWith(StataUtils.getSiqsExtension())) {
                 File sFile = new File(path);
 
-                try {
+                try (BufferedReader br = new BufferedReader(new FileReader(sFile))) {
                     QualificationSource q = new QualificationSource();
-                    BufferedReader br = new BufferedReader(new FileReader(sFile));
 
                     QualificationFile.readHeader(br, q);
                     q.path = path;

@@ -46,10 +46,7 @@ class SummaryTableModel extends AbstractTableModel {
     }
 
     public void refresh() {
-        if (rows == null) {
-            fireTableDataChanged();
-        } else {
-            fireTableRowsInserted(0, getRowCount() - 1);
-        }
+        // The rows, or none, replace whatever the table showed before: a full data change.
+        fireTableDataChanged();
     }
 }

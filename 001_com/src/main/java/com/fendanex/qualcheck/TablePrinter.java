@@ -132,34 +132,38 @@ public class TablePrinter implements Printable {
         pageFormat.setOrientation(PageFormat.LANDSCAPE);
         pageFormat.setPaper(paper);
 
-        // 4. create the PDF Doc object
-        gnu.jpdf.PDFJob b;
-        b = new gnu.jpdf.PDFJob(fout);
-
-        g = b.getGraphics(pageFormat);
-
-        // 5. add the pages to the document
-        i = 0;
-        while (true) {
-            // Each page gets a fresh Graphics, which is disposed after drawing.
-            int result = print(g, pageFormat, i++);
-            // dispose the Graphics2D used for printing
-            g.dispose();
-            // Requests a garbage collection every 20 pages during long exports.
-            if (i % 20 == 0) {
-                System.gc();
-            }
-            // Stops after the page that set done, or at the first index with no page.
-            if (isDone() || result == Printable.NO_SUCH_PAGE) {
-                break;
-            }
-            g = b.getGraphics(pageFormat);
-        }
-        // flush all pages
-        b.end();
+        // The file is closed even when drawing a page fails.
         try {
-            fout.close();
-        } catch (IOException e) {
+            // 4. create the PDF Doc object
+            gnu.jpdf.PDFJob b;
+            b = new gnu.jpdf.PDFJob(fout);
+
+            g = b.getGraphics(pageFormat);
+
+            // 5. add the pages to the document
+            i = 0;
+            while (true) {
+                // Each page gets a fresh Graphics, which is disposed after drawing.
+                int result = print(g, pageFormat, i++);
+                // dispose the Graphics2D used for printing
+                g.dispose();
+                // Requests a garbage collection every 20 pages during long exports.
+                if (i % 20 == 0) {
+                    System.gc();
+                }
+                // Stops after the page that set done, or at the first index with no page.
+                if (isDone() || result == Printable.NO_SUCH_PAGE) {
+                    break;
+                }
+                g = b.getGraphics(pageFormat);
+            }
+            // flush all pages
+            b.end();
+        } finally {
+            try {
+                fout.close();
+            } catch (IOException e) {
+            }
         }
 
     }
