@@ -124,7 +124,7 @@ public class Results
 			m_summary.add(si);
 		}
 		si = new SummaryInfo("Qualification source file", 
-			String.format(validator.getSIQSFile() + " (%s)", validator.getSIQS()));
+			String.format("%s (%s)", validator.getSIQSFile(), validator.getSIQS()));
 		m_summary.add(si);
 		
 		si = new SummaryInfo("Qualification source revision", validator.getStRevision());
@@ -170,8 +170,9 @@ public class Results
 					else
 						cnum = Util.getCompileNumber(f);
 					// An empty compile number, from an unreadable file or one with no marker,
-					// never counts as a mismatch.
-					if (!cnum.isEmpty() && !compile.equals(cnum))
+					// never counts as a mismatch, nor does any when the source names none, as
+					// then no Compile row would explain the failure.
+					if (!cnum.isEmpty() && !compile.isEmpty() && !compile.equals(cnum))
 						compileNumMatch = false;
 				}	
 				foundCnt++; // even if failed match, still count as found.

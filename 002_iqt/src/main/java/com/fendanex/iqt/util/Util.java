@@ -366,7 +366,7 @@ public class Util
 				{
 					// Skips one character after the marker and stops at the first NUL character.
 					// For example, "Compile number 4711\0..." gives "4711".
-					String s1 = s.substring(idx + match.length() + 1);
+					String s1 = s.substring(Math.min(s.length(), idx + match.length() + 1));
 					int indexOfEnd = s1.indexOf(0);
 					compileNumber = indexOfEnd >= 0 ? s1.substring(0, indexOfEnd) : s1;
 				}
