@@ -41,7 +41,7 @@ public class DownloadSIQS extends javax.swing.JDialog {
    * file won't open. Otherwise the worker sets DOWNLOADING once the length is known. The worker's
    * finally always ends in FINISHED, so the action button then closes the dialog.
    */
-  private int  m_state = STATE_READY;
+  private volatile int  m_state = STATE_READY;
   private String m_savedFilename = "";
   /**
    * One worker per dialog. It is reused if startDownload returns to READY and the user clicks
@@ -418,7 +418,9 @@ class DownloadWorker implements Runnable {
 
       m_progressBar.setMaximum(length);
       m_progressBar.setString(null);
-      m_state = STATE_DOWNLOADING;
+      // An abort confirmed while connecting stands.
+      if (m_state != STATE_ABORT)
+        m_state = STATE_DOWNLOADING;
       m_btnAction.setText("Abort download");
 
       bis = new BufferedInputStream(connection.getInputStream());
@@ -454,6 +456,9 @@ class DownloadWorker implements Runnable {
           bos.close();
         }
       } catch (IOException e) {
+        // The last bytes may not have reached the file, so a finished copy becomes an error.
+        if (m_state == STATE_FINISHED)
+          m_state = STATE_ERROR;
       } finally {
           // Clean up if needed
            if (m_state != STATE_FINISHED) {

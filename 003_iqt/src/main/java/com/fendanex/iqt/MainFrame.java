@@ -761,6 +761,9 @@ public class MainFrame extends JFrame {
     }                                             
 
     private void m_lblLinkDownloadMouseClicked(java.awt.event.MouseEvent evt) {                                               
+        // A disabled link still gets clicks; it is disabled while the install directory is invalid.
+        if (!m_lblLinkDownload.isEnabled())
+            return;
         // pop open the download modal dialog
         DownloadSIQS dlDlg = new DownloadSIQS(this,true); // true = modal
 
@@ -827,8 +830,9 @@ public class MainFrame extends JFrame {
         try {
             new PrintTask( reportType );
         } catch (PrinterException pe) {
-            // Printer failures are only written to standard output; an abort never reaches here.
-            System.out.println(pe.getMessage());
+            // An abort never reaches here.
+            JOptionPane.showMessageDialog(getRootPane(), String.format("An error occurred while printing the report.\n\nDetails: %s",
+                    pe.getMessage()), "Error Printing Report", Util.JOptionErrorType());
         }
     }
     
@@ -1002,6 +1006,10 @@ public class MainFrame extends JFrame {
                     // Set the text color and proceed.
                     m_edtSIQS.setForeground(Color.black);
                     m_goodSIQSFile = true;
+                } else {
+                    // a file that fails to read or to pass the version check is not good either
+                    m_edtSIQS.setForeground(Color.red);
+                    m_goodSIQSFile = false;
                 }
             } else {
                 m_edtSIQS.setForeground(Color.red);
@@ -1025,8 +1033,8 @@ public class MainFrame extends JFrame {
                     // Found an archive; read the revision information
                     // from every non-empty entry.
                     SIQSInfo si = null;
-                    try {
-                        ZipFile zf = new ZipFile(fname);
+                    // Closing the archive also closes the entry readers, should reading fail.
+                    try (ZipFile zf = new ZipFile(fname)) {
                         Enumeration<? extends ZipEntry> entries = zf.entries();
                         while (entries.hasMoreElements()) {
                             ZipEntry ze = entries.nextElement();
@@ -1055,8 +1063,6 @@ public class MainFrame extends JFrame {
                         if ((si != null) && (checkSIQSVersion(si))) {
                             goodFile = true;
                         }
-                        // close the archive
-                        zf.close();
                     } catch (IOException ioe) {
                         JOptionPane.showMessageDialog(getRootPane(), String.format("There was an error reading the source archive.\n\nDetails: "
                                 + "%s", ioe.getMessage()), "Error Reading Source Archive", Util.JOptionErrorType());
@@ -1066,9 +1072,8 @@ public class MainFrame extends JFrame {
                     // found a file instead of an archive; read the contents of the file
                     // for build date revision.
                     File f = new File(fname);
-                    try {
+                    try (BufferedReader br = new BufferedReader(new FileReader(f))) {
                         SIQSInfo si = new SIQSInfo();
-                        BufferedReader br = new BufferedReader(new FileReader(f));
                         Validator.getRevisionInfo(br, si);
                         si.filename = fname;
                         si.name = fname;
@@ -1252,11 +1257,8 @@ public class MainFrame extends JFrame {
         }
         
         public void updateTable() {
-            // notify JTable
-            if (si == null)
-                fireTableDataChanged();
-            else
-                fireTableRowsInserted(0, getRowCount()-1);
+            // notify JTable; the rows, or none, replace whatever it showed before
+            fireTableDataChanged();
         }
     }
 
@@ -1382,11 +1384,8 @@ public class MainFrame extends JFrame {
         }
         
         public void updateTable() {
-            // notify JTable
-            if (r == null)
-                fireTableDataChanged();
-            else
-                fireTableRowsInserted(0, getRowCount()-1);
+            // notify JTable; the rows, or none, replace whatever it showed before
+            fireTableDataChanged();
         }
     }
     
@@ -1398,8 +1397,8 @@ public class MainFrame extends JFrame {
     class AnalyzeTask {
         Validator validator;
         private ProgressDialog progress;
-        private boolean cancel = false;
-        private boolean finished = false;
+        private volatile boolean cancel = false;
+        private volatile boolean finished = false;
         private JButton progressButton;
         private Results r = null;
         private Vector<SummaryInfo> s = null;
@@ -1512,7 +1511,8 @@ public class MainFrame extends JFrame {
                                 "One or more of the qualification tests failed.  Review the results to determine why.",
                                 "Qualification Failure",
                                 Util.JOptionWarningType());
-                        displayResults(r,s,finished,false);
+                        // the tables are filled on the event thread, which paints them
+                        EventQueue.invokeLater(() -> displayResults(r,s,finished,false));
                     }
                 }
             };
@@ -1595,8 +1595,8 @@ public class MainFrame extends JFrame {
     class PrintTask {
 
         private PrintRenderer pr;
-        private boolean cancel = false;
-        private boolean complete = false;
+        private volatile boolean cancel = false;
+        private volatile boolean complete = false;
         private ProgressDialog progress;
         private Throwable printError;
 
@@ -1741,8 +1741,8 @@ public class MainFrame extends JFrame {
     // </editor-fold>
     
     class PDFExportTask {
-        boolean cancel = false;
-        boolean complete = false;
+        volatile boolean cancel = false;
+        volatile boolean complete = false;
         ProgressDialog progress;
         PrintRenderer pr;
        
@@ -1847,8 +1847,8 @@ public class MainFrame extends JFrame {
      * progress.
      */
     class CSVExportTask {
-        boolean cancel = false;
-        boolean complete = false;
+        volatile boolean cancel = false;
+        volatile boolean complete = false;
         ProgressDialog progress;
         int currentLine;
         int totalLines;
@@ -1909,6 +1909,8 @@ public class MainFrame extends JFrame {
                             if (out != null)
                                 out.close();
                         } catch (IOException ioe) {
+                            // a failed close ends the monitor without "Export complete."
+                            cancel = true;
                             JOptionPane.showMessageDialog(getRootPane(), String.format("An error occurred while finalizing "
                                 + "\"%s\".  The file may not have written completely.", file),
                                 "Error closing csv", Util.JOptionErrorType());
@@ -1958,8 +1960,9 @@ public class MainFrame extends JFrame {
                     if (j!=0) out.write(",");
                     out.write("\"");
                     // These are the model's display strings, so summary cells keep the leading
-                    // space and trailing colon added in SummaryTableModel.
-                    out.write(m_summaryModel.getValueAt(i, j).toString());                            
+                    // space and trailing colon added in SummaryTableModel. Quotes inside a cell
+                    // are doubled.
+                    out.write(m_summaryModel.getValueAt(i, j).toString().replace("\"", "\"\""));                            
                     out.write("\"");
                 }
                 out.newLine();
@@ -1981,7 +1984,7 @@ public class MainFrame extends JFrame {
                 for (int j=0; j<columns; j++) {
                     if (j!=0) out.write(",");
                     out.write("\"");
-                    out.write(m_detailModel.getValueAt(i, j).toString());                            
+                    out.write(m_detailModel.getValueAt(i, j).toString().replace("\"", "\"\""));                            
                     out.write("\"");
                 }
                 out.newLine();

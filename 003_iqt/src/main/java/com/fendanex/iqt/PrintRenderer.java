@@ -73,27 +73,31 @@ public class PrintRenderer implements Printable {
 		pageFormat.setPaper(paper);
 
 		FileOutputStream outStream = new FileOutputStream(f);
-		job = new PDFJob(outStream);
-
-		int page = 0;
-		int printResult = 0;
-		// Stops on NO_SUCH_PAGE or once a page has set m_lastPage. Pages are numbered from 0 and
-		// passed in order.
-		while (printResult != Printable.NO_SUCH_PAGE && !isLastPage()) {
-			pdfG = job.getGraphics(pageFormat);
-			printResult = print(pdfG, pageFormat, page++);
-			pdfG.dispose();
-			// Every 20 pages, buffered output is flushed to the file.
-			if (page % 20 == 0) {
-				System.gc();
-				outStream.flush();
-			}
-		}
-
-		job.end();
+		// The file is closed even when a page fails.
 		try {
-			outStream.close();
-		} catch (IOException eio) {
+			job = new PDFJob(outStream);
+
+			int page = 0;
+			int printResult = 0;
+			// Stops on NO_SUCH_PAGE or once a page has set m_lastPage. Pages are numbered from 0 and
+			// passed in order.
+			while (printResult != Printable.NO_SUCH_PAGE && !isLastPage()) {
+				pdfG = job.getGraphics(pageFormat);
+				printResult = print(pdfG, pageFormat, page++);
+				pdfG.dispose();
+				// Every 20 pages, buffered output is flushed to the file.
+				if (page % 20 == 0) {
+					System.gc();
+					outStream.flush();
+				}
+			}
+
+			job.end();
+		} finally {
+			try {
+				outStream.close();
+			} catch (IOException eio) {
+			}
 		}
 	}
 
@@ -161,11 +165,11 @@ public class PrintRenderer implements Printable {
 		if (m_pageBreaks_sum == null) {
 			// Rows that fit below the page header, table header and footer. For example, (539 - 13
 			// - 14 - 16) / 11 = 45 rows per page.
-			int linesPerPage = (pageImgHeight - lineHeightTableHeader
-					- lineHeightHeader - lineHeightFooter)
-					/ lineHeightTable;
 			// also factor in scale
-			int numBreaks = (int) ((m_summaryLines - 1) / linesPerPage / m_scale);
+			int linesPerPage = (int) ((pageImgHeight - lineHeightTableHeader
+					- lineHeightHeader - lineHeightFooter)
+					/ lineHeightTable / m_scale);
+			int numBreaks = (m_summaryLines - 1) / linesPerPage;
 
 			// Break k is the first row of page k + 1. With 45 rows per page, 100 rows give (99 /
 			// 45) = 2 breaks at 45 and 90, so 3 pages. Using count - 1 keeps exactly 45 rows on
@@ -181,8 +185,7 @@ public class PrintRenderer implements Printable {
 			int linesPerPage = (int) ((pageImgHeight - lineHeightTableHeader
 					- lineHeightHeader - lineHeightFooter)
 					/ lineHeightTable / m_scale);
-			// Here the scale shrinks linesPerPage itself, whereas the summary count above applies
-			// it to the number of breaks.
+			// As for the summary, a scale below 1 fits more lines on a page.
 			int numBreaks = (m_detailLines - 1) / linesPerPage;
 			m_pageBreaks_detail = new int[numBreaks];
 			// Detail pages are appended after the summary pages, so m_nPages is the total across

@@ -104,7 +104,7 @@ public class Results {
 		}
 		
 		si = new SummaryInfo("Qualification source file", 
-				String.format(validator.getSIQSFile() + " (%s)", validator.getSIQS()));
+				String.format("%s (%s)", validator.getSIQSFile(), validator.getSIQS()));
 		m_summary.add(si);
 		
 		si = new SummaryInfo("Qualification source revision", 
@@ -144,8 +144,9 @@ public class Results {
 					} else 
 						cnum = Util.getCompileNumber(f);
 					// An empty compile number, either unread or from a Mac file outside the known
-					// binaries, never counts as a mismatch.
-					if (!cnum.isEmpty() && !compile.equals(cnum))
+					// binaries, never counts as a mismatch, nor does any when the source names
+					// none, as then no Compile row would explain the failure.
+					if (!cnum.isEmpty() && !compile.isEmpty() && !compile.equals(cnum))
 						compileNumMatch = false;
 				}
 				foundCnt++;

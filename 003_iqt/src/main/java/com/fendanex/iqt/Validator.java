@@ -41,7 +41,7 @@ public class Validator {
 	
 	private int m_progress;
 	private int m_progressEnd;
-	private boolean m_abort;
+	private volatile boolean m_abort;
 	
 	public Validator() {
 		m_hashRequired = new HashMap<String, Md5MatchList>();
@@ -68,36 +68,42 @@ public class Validator {
 		boolean descFound = false;
 		boolean siqsVerFound = false;
 		
-		// Ends only once input is not ready and at least one of the three tags has been seen.
-		// Later lines with the same tag overwrite earlier values, and the reader is closed here.
-		for(;;) {
+		// Ends once input is not ready and at least one of the three tags has been seen, or at the
+		// end of the input. Later lines with the same tag overwrite earlier values, and the reader
+		// is closed here however reading ends.
+		try {
+			for(;;) {
 			
-			// keep reading while input is ready, or while none of the tags has been found yet
-			if (!bReader.ready()) {
-				if (dateFound || descFound || siqsVerFound) 
+				// keep reading while input is ready, or while none of the tags has been found yet
+				if (!bReader.ready()) {
+					if (dateFound || descFound || siqsVerFound) 
+						break;
+				}
+			
+				String line = bReader.readLine();
+				if (line == null)
 					break;
+			
+				String[]tokens = line.split("\t");
+				String tagType = tokens[0];
+			
+				if (tagType.equals("REVDES")) {
+					//REVDES	04-16 5166 active exe splits
+					si.desc = tokens[1];
+					descFound = true;
+				} else if (tagType.equals("DATEADO")) {
+					//DATEADO	05-24-16
+					si.date = tokens[1];
+					dateFound = true;
+				} else if (tagType.equals("SIQSVER")) {
+					//SIQSVER	1
+					si.siqs_version = tokens[1];
+					siqsVerFound = true;
+				}
 			}
-			
-			String line = bReader.readLine();
-			
-			String[]tokens = line.split("\t");
-			String tagType = tokens[0];
-			
-			if (tagType.equals("REVDES")) {
-				//REVDES	04-16 5166 active exe splits
-				si.desc = tokens[1];
-				descFound = true;
-			} else if (tagType.equals("DATEADO")) {
-				//DATEADO	05-24-16
-				si.date = tokens[1];
-				dateFound = true;
-			} else if (tagType.equals("SIQSVER")) {
-				//SIQSVER	1
-				si.siqs_version = tokens[1];
-				siqsVerFound = true;
-			}
+		} finally {
+			bReader.close();
 		}
-		bReader.close();
 	}
 	
 	public void loadSource(SIQSInfo si) 
@@ -108,29 +114,31 @@ public class Validator {
 		
 		// continue
 		boolean toContinue = true;
+		// The file or archive is closed however reading ends; closing an archive closes its entry
+		// reader.
 		// FILE
 		if (si.type == SIQSInfo.TYPE_FILE) {
-			BufferedReader bReader = new BufferedReader(new FileReader(si.filename));
-			// Stops at an END line or when the reader reports no more ready input.
-			while (bReader.ready() && toContinue) {
-				toContinue = parseLine(bReader.readLine());
-			}
-			bReader.close();
-		}
-		// ARCHIVE
-		else if (si.type == SIQSInfo.TYPE_ARCHIVE) {
-			ZipFile zf = new ZipFile(si.filename);	
-			ZipEntry ze = zf.getEntry(si.name);
-			long size = ze.getSize();
-			// An entry whose size is 0 or unknown (-1) is not read.
-			if (size > 0) { // has content
-				BufferedReader bReader = new BufferedReader(new InputStreamReader(zf.getInputStream(ze)));
+			try (BufferedReader bReader = new BufferedReader(new FileReader(si.filename))) {
+				// Stops at an END line or when the reader reports no more ready input.
 				while (bReader.ready() && toContinue) {
 					toContinue = parseLine(bReader.readLine());
 				}
-				bReader.close();
 			}
-			zf.close();
+		}
+		// ARCHIVE
+		else if (si.type == SIQSInfo.TYPE_ARCHIVE) {
+			try (ZipFile zf = new ZipFile(si.filename)) {
+				ZipEntry ze = zf.getEntry(si.name);
+				long size = ze.getSize();
+				// An entry whose size is 0 or unknown (-1) is not read.
+				if (size > 0) { // has content
+					BufferedReader bReader = new BufferedReader(new InputStreamReader(zf.getInputStream(ze)));
+					while (bReader.ready() && toContinue) {
+						toContinue = parseLine(bReader.readLine());
+					}
+					bReader.close();
+				}
+			}
 		}
 		
 		m_progressEnd = m_hashRequired.size() + m_hashExecutables.size() + m_hashOptional.size();
@@ -203,7 +211,10 @@ public class Validator {
         	}
         }
 		        
-        // Unknown tags are ignored, and a repeated path replaces its earlier checksum list.
+        // Unknown tags are ignored, and a repeated path replaces its earlier checksum list. A line
+        // without a path lists no file.
+        if (path == null)
+        	return true;
         if (tagType.equals("REQ")) {
 	        m_hashRequired.put(path,matchList); 
         } else if (tagType.equals("OPT")) {   

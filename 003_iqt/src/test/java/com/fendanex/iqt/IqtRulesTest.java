@@ -72,6 +72,8 @@ class IqtRulesTest {
         assertEquals("rev", si.desc);
         assertEquals("5 Jan 2017", si.date);
         assertEquals("1.0", si.siqs_version);
+        Validator.getRevisionInfo(new BufferedReader(new FileReader(Fixture.write(tmp.resolve("none.siqs"), "SIQS\tx\nEND\n").toFile())), si);
+        assertEquals("", si.desc, "a source without revision tags reads to its end");
 
         run(source().replace("END\n", "END\nREQ\tafter-end.txt\t0123\n")
                 .replace("* made-up", "*REQ\tcommented.txt\t0123\n* made-up"));
@@ -113,6 +115,12 @@ class IqtRulesTest {
         assertFalse(results.getPassed());
         assertEquals("Checked: 2; Passed: 2; Failed: 0", rows.get("Executable files"));
         assertEquals("Failed (456)", rows.get("Compile"));
+        run(source().replace("COMPILE\t456\n", ""));
+        assertTrue(results.getPassed(), "a source without a compile number checks none");
+        assertEquals(null, rows.get("Compile"));
+        Fixture.write(install.resolve("stata-se"), "stata-se\nCompile number\nCompile number 999\n");
+        run(source());
+        assertEquals("Failed (456)", rows.get("Compile"), "a number without a NUL runs to the line's end");
     }
 
     @Test

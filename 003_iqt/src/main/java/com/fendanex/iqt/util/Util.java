@@ -511,6 +511,8 @@ public class Util
             // Get all files and directories in this directory
             // and recurseDirectory for each of those.
             File[] filelist = fileObj.listFiles();
+            // listFiles returns null for a directory that can't be read, which is then skipped.
+            if (filelist == null) return;
             for(File file: filelist)
             {
                 recurseDirectory(file, files, depth, maxdepth);
@@ -662,11 +664,11 @@ public class Util
                 if (idx>=0)
                 {
                     // The value starts one character after the label and ends at the first NUL
-                    // character. For example, "Compile number 123\0" gives "123". A later matching
-                    // line overrides an earlier one.
-                    String s1 = s.substring(idx+match.length()+1);
+                    // character, or at the end of the line without one. For example, "Compile
+                    // number 123\0" gives "123". A later matching line overrides an earlier one.
+                    String s1 = s.substring(Math.min(s.length(), idx+match.length()+1));
                     int indexOfEnd = s1.indexOf(0);
-                    compileNumber = s1.substring(0, indexOfEnd);
+                    compileNumber = indexOfEnd >= 0 ? s1.substring(0, indexOfEnd) : s1;
                 }
             }
             
