@@ -30,7 +30,7 @@ class EarlierResultsTest {
         StPathSpec paths = new StPathSpec(install.toString());
         validator.validate(paths);
         Results results = validator.getResults();
-        assertTrue(Results.class.getProtectionDomain().getCodeSource().getLocation().getPath().contains("002_iqt"));
+        assertTrue(Results.class.getProtectionDomain().getCodeSource().getLocation().getPath().contains("iqt-earlier"));
         results.summarize(paths, validator);
         assertTrue(results.getPassed());
     }
