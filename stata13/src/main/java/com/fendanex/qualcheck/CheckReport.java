@@ -45,7 +45,7 @@ public class CheckReport
      */
     public void addResult(ChecklistItem result)
     {
-        switch (result.getNumber()) {
+        switch (result.getEntryType()) {
             case 1:
                 this.requiredFiles.add(result);
                 break;
@@ -84,19 +84,19 @@ public class CheckReport
         } catch (UnknownHostException e) {
         }
 
-        String prop = System.getProperty("os.name");
-        String plat = System.getProperty("os.version");
-        if (!plat.isEmpty()) {
-            prop = prop + " (" + plat + ")";
+        String platform = System.getProperty("os.name");
+        String osDetail = System.getProperty("os.version");
+        if (!osDetail.isEmpty()) {
+            platform = platform + " (" + osDetail + ")";
         }
 
-        plat = System.getProperty("sun.os.patch.level", "");
+        osDetail = System.getProperty("sun.os.patch.level", "");
         // The patch level is appended only when it is non-empty and not "unknown".
-        if ((!plat.isEmpty()) && (plat.compareToIgnoreCase("unknown") != 0)) {
-            prop = prop + " " + plat;
+        if ((!osDetail.isEmpty()) && (osDetail.compareToIgnoreCase("unknown") != 0)) {
+            platform = platform + " " + osDetail;
         }
 
-        rf = new ReportField("Platform", prop);
+        rf = new ReportField("Platform", platform);
         this.reportFields.add(rf);
 
         LicenseFile license = new LicenseFile();
@@ -133,21 +133,21 @@ public class CheckReport
         ArrayList executableTypes = new ArrayList();
         boolean compilePassed = true;
         String compile = sourceFile.getCompileName();
-        int passCount = 0;
-        int failCount = 0;
+        int badMatchCount = 0;
+        int notFoundCount = 0;
         int checkCount = 0;
-        int checks = 0;
+        int passedCount = 0;
         String allTypes = "";
 
         int size = this.executableFiles.size();
 
-        // Disabled executables go to failCount, which no field reports. Enabled ones are counted
-        // as checked and split into "Passed" (checks) and "Bad Match" (passCount).
+        // Executables not found go to notFoundCount, which no field reports. Found ones are counted
+        // as checked and split into "Passed" (passedCount) and "Bad Match" (badMatchCount).
         for (int i = 0; i < size; i++) {
             ChecklistItem result = (ChecklistItem)this.executableFiles.get(i);
 
-            if (result.isEnabled()) {
-                File fileCheck = new File(result.getText());
+            if (result.isFileFound()) {
+                File fileCheck = new File(result.getPath());
 
                 if (fileCheck.isFile()) {
                     String compileCheck = "";
@@ -176,10 +176,10 @@ public class CheckReport
 
                 checkCount++;
 
-                if (result.isOptional()) {
-                    checks++;
+                if (result.isDigestMatched()) {
+                    passedCount++;
                 } else {
-                    passCount++;
+                    badMatchCount++;
                 }
 
                 String fileType = "";
@@ -206,7 +206,7 @@ public class CheckReport
                 }
             }
             else {
-                failCount++;
+                notFoundCount++;
             }
 
         }
@@ -225,23 +225,23 @@ public class CheckReport
             this.passed = false;
         }
 
-        if (passCount > 0) {
+        if (badMatchCount > 0) {
             this.passed = false;
         }
 
         // one "missing" entry when no executable was found at all
-        int count;
+        int missingCount;
         if (checkCount > 0) {
-            count = 0;
+            missingCount = 0;
         }
         else {
-            count = 1;
+            missingCount = 1;
         }
 
         String executableResult;
         // With no executable checked this reads "1 (Bad Match: 0; Missing: 1)".
-        if ((checkCount <= 0) || (passCount > 0)) {
-            executableResult = String.format("%d (Bad Match: %d; Missing: %d)", new Object[] { Integer.valueOf(passCount + count), Integer.valueOf(passCount), Integer.valueOf(count) });
+        if ((checkCount <= 0) || (badMatchCount > 0)) {
+            executableResult = String.format("%d (Bad Match: %d; Missing: %d)", new Object[] { Integer.valueOf(badMatchCount + missingCount), Integer.valueOf(badMatchCount), Integer.valueOf(missingCount) });
         }
         else
         {
@@ -250,7 +250,7 @@ public class CheckReport
 
         // E.g. 3 checked, 2 matched, 1 mismatched gives "Checked: 3; Passed: 2; Failed: 1 (Bad
         // Match: 1; Missing: 0)".
-        executableResult = String.format("Checked: %d; Passed: %d; Failed: %s", new Object[] { Integer.valueOf(checkCount), Integer.valueOf(checks), executableResult });
+        executableResult = String.format("Checked: %d; Passed: %d; Failed: %s", new Object[] { Integer.valueOf(checkCount), Integer.valueOf(passedCount), executableResult });
 
         ReportField report = new ReportField("Executable files", executableResult);
         this.reportFields.add(report);
@@ -258,37 +258,37 @@ public class CheckReport
         // Kept for the Compile field, which reports Failed when no executable was checked.
         this.executableCount = checkCount;
 
-        int key = 0;
-        int caption = 0;
-        int checked = 0;
-        int passed = 0;
+        int found = 0;
+        int missing = 0;
+        int badMatches = 0;
+        int matches = 0;
         // Unlike executables, the required total counts missing items too, and any missing
         // required item fails the report.
         checkCount = this.requiredFiles.size();
 
         for (int i = 0; i < checkCount; i++) {
             ChecklistItem item = (ChecklistItem)this.requiredFiles.get(i);
-            if (item.isEnabled()) {
-                key++;
-                if (item.isOptional()) {
-                    passed++;
+            if (item.isFileFound()) {
+                found++;
+                if (item.isDigestMatched()) {
+                    matches++;
                 } else {
-                    checked++;
+                    badMatches++;
                 }
             }
             else {
-                caption++;
+                missing++;
             }
         }
 
-        if (checked + caption > 0) {
+        if (badMatches + missing > 0) {
             this.passed = false;
         }
 
         String reqValue;
-        if (checked + caption > 0)
+        if (badMatches + missing > 0)
         {
-            reqValue = String.format("%d (Bad Match: %d; Missing: %d)", new Object[] { Integer.valueOf(checked + caption), Integer.valueOf(checked), Integer.valueOf(caption) });
+            reqValue = String.format("%d (Bad Match: %d; Missing: %d)", new Object[] { Integer.valueOf(badMatches + missing), Integer.valueOf(badMatches), Integer.valueOf(missing) });
         }
         else
         {
@@ -297,50 +297,50 @@ public class CheckReport
 
         // E.g. 10 items, 8 matched, 1 mismatched, 1 missing gives "Checked: 10; Passed: 8; Failed:
         // 2 (Bad Match: 1; Missing: 1)".
-        reqValue = String.format("Checked: %d; Passed: %d; Failed: %s", new Object[] { Integer.valueOf(checkCount), Integer.valueOf(passed), reqValue });
+        reqValue = String.format("Checked: %d; Passed: %d; Failed: %s", new Object[] { Integer.valueOf(checkCount), Integer.valueOf(matches), reqValue });
 
         rf = new ReportField("Required files", reqValue);
         this.reportFields.add(rf);
 
-        key = 0;
-        caption = 0;
-        checked = 0;
-        passed = 0;
+        found = 0;
+        missing = 0;
+        badMatches = 0;
+        matches = 0;
         size = this.optionalFiles.size();
 
         for (int i = 0; i < size; i++) {
             ChecklistItem item = (ChecklistItem)this.optionalFiles.get(i);
-            if (item.isEnabled()) {
-                key++;
-                if (item.isOptional()) {
-                    passed++;
+            if (item.isFileFound()) {
+                found++;
+                if (item.isDigestMatched()) {
+                    matches++;
                 } else {
-                    checked++;
+                    badMatches++;
                 }
             }
             else {
-                caption++;
+                missing++;
             }
 
         }
 
         // Missing optional files neither fail the report nor count as checked; only mismatches
         // fail.
-        if (checked > 0) {
+        if (badMatches > 0) {
             this.passed = false;
         }
 
         String optionResult;
-        if (checked > 0)
+        if (badMatches > 0)
         {
-            optionResult = String.format("%d (Bad Match: %d)", new Object[] { Integer.valueOf(checked), Integer.valueOf(checked) });
+            optionResult = String.format("%d (Bad Match: %d)", new Object[] { Integer.valueOf(badMatches), Integer.valueOf(badMatches) });
         }
         else
         {
             optionResult = "0";
         }
 
-        optionResult = String.format("Checked: %d; Passed: %d; Failed: %s", new Object[] { Integer.valueOf(key), Integer.valueOf(passed), optionResult });
+        optionResult = String.format("Checked: %d; Passed: %d; Failed: %s", new Object[] { Integer.valueOf(found), Integer.valueOf(matches), optionResult });
 
         rf = new ReportField("Optional files", optionResult);
         this.reportFields.add(rf);

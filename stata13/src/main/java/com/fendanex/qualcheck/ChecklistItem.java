@@ -4,44 +4,44 @@ import com.fendanex.iqt.config.StataUtils;
 
 public class ChecklistItem {
 
-    protected boolean enabled;
-    protected boolean optional;
-    protected int number;
-    protected String text;
-    protected BoundedStringList options;
-    protected String label;
+    protected boolean fileFound;
+    protected boolean digestMatched;
+    protected int entryType;
+    protected String path;
+    protected BoundedStringList acceptedDigests;
+    protected String actualDigest;
 
-    public ChecklistItem(int num, boolean en, boolean opt, String text,
-            BoundedStringList options, String label) {
-        this.number = num;
-        this.enabled = en;
-        this.optional = opt;
-        // Separators in text are converted to the platform form once, here, so getText returns the
+    public ChecklistItem(int entryType, boolean found, boolean matches, String path,
+            BoundedStringList acceptedDigests, String actualDigest) {
+        this.entryType = entryType;
+        this.fileFound = found;
+        this.digestMatched = matches;
+        // Separators in path are converted to the platform form once, here, so getPath returns the
         // converted value.
-        this.text = StataUtils.toPlatformSeparators(text);
-        this.options = options;
-        this.label = label;
+        this.path = StataUtils.toPlatformSeparators(path);
+        this.acceptedDigests = acceptedDigests;
+        this.actualDigest = actualDigest;
     }
 
     public String toString() {
-        // Fields are joined with ':'; a null options or label prints as "null".
-        return number + ":" + enabled + ":" + optional + ":" + options + ":"
-                + label + ":" + text;
+        // Fields are joined with ':'; a null digest list or digest prints as "null".
+        return entryType + ":" + fileFound + ":" + digestMatched + ":" + acceptedDigests + ":"
+                + actualDigest + ":" + path;
     }
 
-    public String getText() {
-        return text;
+    public String getPath() {
+        return path;
     }
 
-    public boolean isOptional() {
-        return optional;
+    public boolean isDigestMatched() {
+        return digestMatched;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isFileFound() {
+        return fileFound;
     }
 
-    public int getNumber() {
-        return number;
+    public int getEntryType() {
+        return entryType;
     }
 }

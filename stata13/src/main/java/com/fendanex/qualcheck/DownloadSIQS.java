@@ -64,7 +64,7 @@ public class DownloadSIQS extends JDialog {
     public DownloadSIQS(Frame parent, boolean modal) {
         super(parent, modal);
         initComponents();
-        // The platform panel stays hidden until showProgressPanel, and packing again sizes the
+        // The platform panel stays hidden until showPlatformPanel, and packing again sizes the
         // dialog without it.
         this.platformPanel.setVisible(false);
         pack();
@@ -96,7 +96,7 @@ public class DownloadSIQS extends JDialog {
      * handler enables them again. The pack is needed since showing the panel changes the dialog's
      * preferred size.
      */
-    public void showProgressPanel() {
+    public void showPlatformPanel() {
         this.platformPanel.setVisible(true);
         this.browseButton.setEnabled(false);
         this.pathField.setEnabled(false);
@@ -108,8 +108,8 @@ public class DownloadSIQS extends JDialog {
         DownloadCloseAdapter closeAdapter = new DownloadCloseAdapter(this);
         BrowseActionListener browseActionListener =
                 new BrowseActionListener(this);
-        OptionsActionListener optionsActionListener =
-                new OptionsActionListener(this);
+        DownloadButtonListener optionsActionListener =
+                new DownloadButtonListener(this);
 
         this.platformGroup = new ButtonGroup();
         this.headerLabel = new JLabel();
@@ -159,41 +159,41 @@ public class DownloadSIQS extends JDialog {
         this.platformGroup.add(this.linux32Button);
         this.linux32Button.setText("Linux (32-bit)");
         this.linux32Button.addActionListener(
-                new AbortActionListener(this));
+                new Linux32Listener(this));
 
         this.platformGroup.add(this.linux64Button);
         this.linux64Button.setText("Linux (64-bit)");
         this.linux64Button.addActionListener(
-                new RetryActionListener(this));
+                new Linux64Listener(this));
 
         this.platformGroup.add(this.linux64LegacyButton);
         this.linux64LegacyButton.setText("Linux (64-bit legacy build)");
         this.linux64LegacyButton.addActionListener(
-                new SaveActionListener(this));
+                new Linux64LegacyListener(this));
 
         this.platformGroup.add(this.linux32LegacyButton);
         this.linux32LegacyButton.setText("Linux (32-bit legacy build)");
         this.linux32LegacyButton.addActionListener(
-                new OpenActionListener(this));
+                new Linux32LegacyListener(this));
 
         this.platformGroup.add(this.solaris64SparcButton);
         this.solaris64SparcButton.setText("Solaris (64-bit SPARC)");
         this.solaris64SparcButton.addActionListener(
-                new CloseActionListener(this));
+                new Solaris64Listener(this));
 
         this.platformGroup.add(this.solaris64X86Button);
         this.solaris64X86Button.setText("Solaris (64-bit x86-64)");
         this.solaris64X86Button.addActionListener(
-                new HelpActionListener(this));
+                new Solaris64X86Listener(this));
 
-        GroupLayout onPlatformLayout = new GroupLayout(this.platformPanel);
-        this.platformPanel.setLayout(onPlatformLayout);
+        GroupLayout platformLayout = new GroupLayout(this.platformPanel);
+        this.platformPanel.setLayout(platformLayout);
         // The non-resizable parallel group stretches every button to the widest one, so all six
         // share one width.
-        onPlatformLayout.setHorizontalGroup(onPlatformLayout.createParallelGroup(
-                GroupLayout.Alignment.LEADING).addGroup(onPlatformLayout.
+        platformLayout.setHorizontalGroup(platformLayout.createParallelGroup(
+                GroupLayout.Alignment.LEADING).addGroup(platformLayout.
                 createSequentialGroup().addContainerGap().addGroup(
-                onPlatformLayout.createParallelGroup(
+                platformLayout.createParallelGroup(
                 GroupLayout.Alignment.TRAILING,
                 false).addComponent(this.linux64Button,
                 GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE,
@@ -217,8 +217,8 @@ public class DownloadSIQS extends JDialog {
                 GroupLayout.DEFAULT_SIZE, 268,
                 Short.MAX_VALUE)).addContainerGap()));
 
-        onPlatformLayout.setVerticalGroup(onPlatformLayout.createParallelGroup(
-                GroupLayout.Alignment.LEADING).addGroup(onPlatformLayout.
+        platformLayout.setVerticalGroup(platformLayout.createParallelGroup(
+                GroupLayout.Alignment.LEADING).addGroup(platformLayout.
                 createSequentialGroup().addComponent(
                 this.linux64Button).addPreferredGap(
                 LayoutStyle.ComponentPlacement.RELATED).addComponent(
@@ -376,7 +376,7 @@ public class DownloadSIQS extends JDialog {
     }
 
     /**
-     * Each platform handler sets its own file name and enables the controls that showProgressPanel
+     * Each platform handler sets its own file name and enables the controls that showPlatformPanel
      * disabled.
      */
     final void onLinux32Selected(ActionEvent evt) {

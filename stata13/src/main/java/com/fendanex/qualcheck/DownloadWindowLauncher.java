@@ -12,7 +12,7 @@ final class DownloadWindowLauncher
   public void run()
   {
     DownloadSIQS dialog = new DownloadSIQS(new JFrame(), true);
-    dialog.addWindowListener(new ExitOnCloseAdapter2(this));
+    dialog.addWindowListener(new DownloadExitOnCloseAdapter(this));
     dialog.setVisible(true);
   }
 }

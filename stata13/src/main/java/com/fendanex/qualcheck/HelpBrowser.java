@@ -148,7 +148,7 @@ public class HelpBrowser extends JFrame
 		reloadButton.setFocusable(false);
 		reloadButton.setHorizontalTextPosition(0);
 		reloadButton.setVerticalTextPosition(3);
-		reloadButton.addActionListener(new HelpBrowserHomeListener(this));
+		reloadButton.addActionListener(new HelpBrowserReloadListener(this));
 		toolBar.add(reloadButton);
 
 		getContentPane().add(toolBar, java.awt.BorderLayout.NORTH);

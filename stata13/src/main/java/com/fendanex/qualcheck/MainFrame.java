@@ -157,7 +157,7 @@ public class MainFrame extends JFrame {
       // event listeners (hooking up button actions)
       printButton.addActionListener(new PrintButtonListener(this));
       exportButton.addActionListener(new MainFrameSaveListener(this));
-      runTestButton.addActionListener(new MainFrameCommandListener(this));
+      runTestButton.addActionListener(new RunTestButtonListener(this));
       mainSeparator = new JSeparator();
       // "cell 0 1 2 1" means column 0, row 1, spanning 2 columns and 1 row, so the separator and
       // both tables take the full width.
@@ -282,10 +282,10 @@ public class MainFrame extends JFrame {
       sourceLabel.setText("Qualification source:");
 
       sourceBrowseButton.setText("Browse...");
-      sourceBrowseButton.addActionListener(new MainFrameEventListener(this));
+      sourceBrowseButton.addActionListener(new SourceBrowseListener(this));
 
       stataDirBrowseButton.setText("Browse...");
-      stataDirBrowseButton.addActionListener(new MainFrameDialogListener(this));
+      stataDirBrowseButton.addActionListener(new StataDirBrowseListener(this));
 
       adoBaseLabel.setHorizontalAlignment(javax.swing.SwingConstants.RIGHT);
       adoBaseLabel.setText("Ado base:");
@@ -294,11 +294,11 @@ public class MainFrame extends JFrame {
       adoBaseField.setEditable(false);
 
       adoBrowseButton.setText("Browse...");
-      adoBrowseButton.addActionListener(new MainFrameFindListener(this));
+      adoBrowseButton.addActionListener(new AdoBrowseListener(this));
 
       revisionCombo.setEnabled(false);
       // Every selection change, including programmatic ones, runs onRevisionSelected.
-      revisionCombo.addActionListener(new MainFrameParseListener(this));
+      revisionCombo.addActionListener(new RevisionComboListener(this));
 
       revisionLabel.setHorizontalAlignment(javax.swing.SwingConstants.RIGHT);
       revisionLabel.setText("Revision:");
@@ -590,9 +590,9 @@ public class MainFrame extends JFrame {
       } else if (StataUtils.isMacOs()) {
          dld.setFileName("Stata13-mac.siqa");
       } else if (StataUtils.isUnix()) {
-         dld.showProgressPanel();
+         dld.showPlatformPanel();
       } else {
-         dld.showProgressPanel();
+         dld.showPlatformPanel();
       }
       dld.setLocationRelativeTo(this.rootPane);
       dld.setVisible(true);

@@ -10,8 +10,8 @@ class MainFrameAboutDelegate implements ActionListener {
 
     final MainFrame frame;
 
-    MainFrameAboutDelegate(MainFrame thiz) {
-        this.frame = thiz;
+    MainFrameAboutDelegate(MainFrame frame) {
+        this.frame = frame;
     }
 
     @Override

@@ -10,8 +10,8 @@ class MainFrameDownloadDelegate implements ActionListener {
 
     final MainFrame frame;
 
-    MainFrameDownloadDelegate(MainFrame thiz) {
-        this.frame = thiz;
+    MainFrameDownloadDelegate(MainFrame frame) {
+        this.frame = frame;
     }
 
     @Override

@@ -10,8 +10,8 @@ class MainFrameExitDelegate implements ActionListener {
 
     final MainFrame frame;
 
-    MainFrameExitDelegate(MainFrame thiz) {
-        this.frame = thiz;
+    MainFrameExitDelegate(MainFrame frame) {
+        this.frame = frame;
     }
 
     @Override

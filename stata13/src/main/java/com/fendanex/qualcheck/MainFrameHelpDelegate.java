@@ -10,8 +10,8 @@ class MainFrameHelpDelegate implements ActionListener {
 
     final MainFrame frame;
 
-    MainFrameHelpDelegate(MainFrame thiz) {
-        this.frame = thiz;
+    MainFrameHelpDelegate(MainFrame frame) {
+        this.frame = frame;
     }
 
     @Override

@@ -5,19 +5,19 @@ final class MainFrameLauncher
 {
   final String[] args;
 
-  MainFrameLauncher(String[] paramArrayOfString)
+  MainFrameLauncher(String[] args)
   {
-    this.args = paramArrayOfString;
+    this.args = args;
   }
 
   public void run()
   {
-    MainFrame localMainFrame = new MainFrame();
+    MainFrame frame = new MainFrame();
     // Only the first argument is loaded as a file, and any further ones are ignored.
     if (this.args.length > 0) {
-      localMainFrame.setSourcePath(this.args[0]);
+      frame.setSourcePath(this.args[0]);
     }
-    localMainFrame.setLocationRelativeTo(null);
-    localMainFrame.setVisible(true);
+    frame.setLocationRelativeTo(null);
+    frame.setVisible(true);
   }
 }

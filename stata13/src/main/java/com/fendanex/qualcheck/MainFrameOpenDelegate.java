@@ -10,8 +10,8 @@ class MainFrameOpenDelegate implements ActionListener {
 
     final MainFrame frame;
 
-    MainFrameOpenDelegate(MainFrame thiz) {
-        this.frame = thiz;
+    MainFrameOpenDelegate(MainFrame frame) {
+        this.frame = frame;
     }
 
     @Override

@@ -10,8 +10,8 @@ class MainFrameRunDelegate implements ActionListener {
 
     final MainFrame frame;
 
-    MainFrameRunDelegate(MainFrame thiz) {
-        this.frame = thiz;
+    MainFrameRunDelegate(MainFrame frame) {
+        this.frame = frame;
     }
 
     @Override

@@ -10,8 +10,8 @@ class MainFrameSaveDelegate implements ActionListener {
 
     final MainFrame frame;
 
-    MainFrameSaveDelegate(MainFrame thiz) {
-        this.frame = thiz;
+    MainFrameSaveDelegate(MainFrame frame) {
+        this.frame = frame;
     }
 
     @Override

@@ -16,7 +16,7 @@ public class PathComparator
   }
 
   public int comparePaths(ChecklistItem i1, ChecklistItem i2) {
-    return i1.getText().compareTo(i2.getText());
+    return i1.getPath().compareTo(i2.getPath());
   }
 
   @Override

@@ -61,8 +61,8 @@ class PathFieldListener implements DocumentListener {
             // "/usr/local/stata/" becomes "/usr/local/stata/ado/base/".
             frame.adoBaseField.setText(path + File.separator + "ado" + File.separator + "base" + File.separator);
         } else {
-            // pathValid feeds the run-button check below, which also requires siqsReady and
-            // adoReady.
+            // stataDirValid feeds the run-button check below, which also requires sourceValid and
+            // qualificationSelected.
             frame.stataDirField.setForeground(Color.red);
             frame.stataDirValid = false;
             frame.adoBaseField.setText("");

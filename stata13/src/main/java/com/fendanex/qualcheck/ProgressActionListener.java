@@ -8,8 +8,8 @@ import java.awt.event.ActionListener;
  */
 class ProgressActionListener implements ActionListener {
     final ProgressDialog dialog;
-    ProgressActionListener(ProgressDialog qcdialog) {
-        this.dialog = qcdialog;
+    ProgressActionListener(ProgressDialog dialog) {
+        this.dialog = dialog;
     }
 
     public void actionPerformed(ActionEvent evt) {

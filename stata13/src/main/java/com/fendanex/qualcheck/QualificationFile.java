@@ -25,7 +25,7 @@ import java.util.zip.ZipFile;
 public class QualificationFile
 {
     private HashMap requiredEntries;
-    private HashMap statataExEntries;
+    private HashMap stataExEntries;
     private HashMap optionalEntries;
     private CheckReport report;
     private String siqsVersion;
@@ -50,7 +50,7 @@ public class QualificationFile
         this.revisionDescription = "";
 
         this.requiredEntries = new HashMap();
-        this.statataExEntries = new HashMap();
+        this.stataExEntries = new HashMap();
         this.optionalEntries = new HashMap();
         this.report = new CheckReport();
     }
@@ -148,7 +148,7 @@ public class QualificationFile
         }
 
         // Counts distinct paths; a later line for the same path replaces the earlier digests.
-        this.entryCount = (this.requiredEntries.size() + this.statataExEntries.size() + this.optionalEntries.size());
+        this.entryCount = (this.requiredEntries.size() + this.stataExEntries.size() + this.optionalEntries.size());
     }
 
     /**
@@ -162,35 +162,35 @@ public class QualificationFile
 
         // Accepted digests start at the third field; empty fields are dropped.
         int startIndex = 2;
-        BoundedStringList keys = new BoundedStringList();
+        BoundedStringList digests = new BoundedStringList();
 
-        String otherSide = pieces[0];
+        String tag = pieces[0];
 
-        if (otherSide.trim().startsWith("*"))
+        if (tag.trim().startsWith("*"))
             return true;
-        if (otherSide.equals("END"))
+        if (tag.equals("END"))
             return false;
-        if (otherSide.equals("COMPILE")) {
+        if (tag.equals("COMPILE")) {
             this.compileName = pieces[1];
             return true;
         }
-        if (otherSide.equals("SIQS")) {
+        if (tag.equals("SIQS")) {
             this.siqsName = pieces[1];
             return true;
         }
-        if (otherSide.equals("SIQSVER")) {
+        if (tag.equals("SIQSVER")) {
             this.siqsVersion = pieces[1];
             return true;
         }
-        if (otherSide.equals("STVER")) {
+        if (tag.equals("STVER")) {
             this.stataVersion = pieces[1];
             return true;
         }
-        if (otherSide.equals("REVDES")) {
+        if (tag.equals("REVDES")) {
             this.revisionDescription = pieces[1];
             return true;
         }
-        if (otherSide.equals("DATEADO")) {
+        if (tag.equals("DATEADO")) {
             this.adoDate = pieces[1];
             return true;
         }
@@ -198,11 +198,11 @@ public class QualificationFile
         if (pieces.length > 1) {
             path = pieces[1];
 
-            for (int iKey = startIndex; iKey < pieces.length; iKey++) {
-                String key = pieces[iKey];
+            for (int i = startIndex; i < pieces.length; i++) {
+                String digest = pieces[i];
 
-                if (key.length() != 0) {
-                    keys.add(key);
+                if (digest.length() != 0) {
+                    digests.add(digest);
                 }
             }
         }
@@ -210,15 +210,15 @@ public class QualificationFile
         // A line without a path lists no file.
         if (path == null)
             return true;
-        if (otherSide.equals("REQ")) {
-            this.requiredEntries.put(path, keys);
+        if (tag.equals("REQ")) {
+            this.requiredEntries.put(path, digests);
         }
-        else if (otherSide.equals("OPT")) {
-            this.optionalEntries.put(path, keys);
+        else if (tag.equals("OPT")) {
+            this.optionalEntries.put(path, digests);
         }
-        else if (otherSide.equals("STATAEX"))
+        else if (tag.equals("STATAEX"))
         {
-            this.statataExEntries.put(path, keys);
+            this.stataExEntries.put(path, digests);
         }
 
         return true;
@@ -267,7 +267,7 @@ public class QualificationFile
                 entries = this.requiredEntries;
                 break;
             case 2:
-                entries = this.statataExEntries;
+                entries = this.stataExEntries;
                 break;
             case 3:
                 entries = this.optionalEntries;

@@ -17,7 +17,7 @@ class ResultsTableModel extends AbstractTableModel {
     private String[] columnNames = { "File path", "Result", "Official Checksum", "Actual Checksum" };
     private CheckReport results;
     /**
-     * On macOS, a disabled number-2 entry is judged by whether its top-level directory under the
+     * On macOS, a type-2 entry whose file was not found is judged by whether its top-level directory under the
      * install dir exists.
      */
     private boolean inStataRoot = StataUtils.isMacOs();
@@ -81,35 +81,36 @@ class ResultsTableModel extends AbstractTableModel {
         if (results == null) {
             return null;     
         } else if (col == 0) {
-            return String.format("%s", results.getResult(row).text);
+            return String.format("%s", results.getResult(row).path);
         } else if (col == 1) {
-            // The Result text depends on number. For 1, the entry passes only if enabled and
-            // optional are both true. For 2 and 3, an enabled entry passes if optional is true.
-            if (results.getResult(row).number == 1) {
-                return results.getResult(row).enabled && results.getResult(row).optional ? "Passed" : "Failed";
-            } else if (results.getResult(row).number == 2) {
-                if (results.getResult(row).enabled) {
-                    return results.getResult(row).optional ? "Passed" : "Failed";
+            // The Result text depends on the entry type. For 1, the entry passes only if the file
+            // was found and its digest matched. For 2 and 3, a found file passes if its digest
+            // matched.
+            if (results.getResult(row).entryType == 1) {
+                return results.getResult(row).fileFound && results.getResult(row).digestMatched ? "Passed" : "Failed";
+            } else if (results.getResult(row).entryType == 2) {
+                if (results.getResult(row).fileFound) {
+                    return results.getResult(row).digestMatched ? "Passed" : "Failed";
                 } else if (inStataRoot) {
                     // the file counts as missing only if its top-level directory under the install dir exists
-                    String child = results.getResult(row).getText().substring(frame.stataPaths.getInstallDir().length());
+                    String child = results.getResult(row).getPath().substring(frame.stataPaths.getInstallDir().length());
                     String app = child.substring(0, child.indexOf(File.separator));
                     String appDir = frame.stataPaths.getInstallDir() + File.separator + app + File.separator;
                     return (new File(appDir)).isDirectory() ? "Missing" : "N/A";
                 } else {
-                    // Elsewhere, a disabled entry counts as Missing only when no executables were
+                    // Elsewhere, a file not found counts as Missing only when no executables were
                     // found.
                     return (results.executableCount < 1) ? "Missing" : "N/A";
                 }
-            } else if (results.getResult(row).number == 3) {
-                return results.getResult(row).enabled ? (results.getResult(row).optional ? "Passed" : "Failed") : "N/A";
+            } else if (results.getResult(row).entryType == 3) {
+                return results.getResult(row).fileFound ? (results.getResult(row).digestMatched ? "Passed" : "Failed") : "N/A";
             }   else {
                 return "";
             }
         } else if (col == 2) {
-            return results.getResult(row).options;
+            return results.getResult(row).acceptedDigests;
         } else if (col == 3) {
-            return results.getResult(row).label;
+            return results.getResult(row).actualDigest;
         }
         return "";
         

@@ -135,10 +135,9 @@ public class TablePrinter implements Printable {
         // The file is closed even when drawing a page fails.
         try {
             // 4. create the PDF Doc object
-            gnu.jpdf.PDFJob b;
-            b = new gnu.jpdf.PDFJob(fout);
+            gnu.jpdf.PDFJob pdfJob = new gnu.jpdf.PDFJob(fout);
 
-            g = b.getGraphics(pageFormat);
+            g = pdfJob.getGraphics(pageFormat);
 
             // 5. add the pages to the document
             i = 0;
@@ -155,10 +154,10 @@ public class TablePrinter implements Printable {
                 if (isDone() || result == Printable.NO_SUCH_PAGE) {
                     break;
                 }
-                g = b.getGraphics(pageFormat);
+                g = pdfJob.getGraphics(pageFormat);
             }
             // flush all pages
-            b.end();
+            pdfJob.end();
         } finally {
             try {
                 fout.close();
@@ -222,31 +221,31 @@ public class TablePrinter implements Printable {
         // With no rows the result is 0 breaks and one page. As for the details, a scale below 1
         // fits more rows on a page.
         if (summaryBreaks == null) {
-            int SummaryPageBodyHeight = imageableBottom - columnHeaderHeight
+            int summaryBodyHeight = imageableBottom - columnHeaderHeight
                     - titleHeight - pageFooterHeight;
-            int SummaryRowCount = (int) (SummaryPageBodyHeight / rowHeight / scale);
-            int spb = (summaryRowCount - 1) / SummaryRowCount;
-            summaryBreaks = new int[spb];
-            summaryPages = spb + 1;
+            int summaryRowsPerPage = (int) (summaryBodyHeight / rowHeight / scale);
+            int summaryBreakCount = (summaryRowCount - 1) / summaryRowsPerPage;
+            summaryBreaks = new int[summaryBreakCount];
+            summaryPages = summaryBreakCount + 1;
             totalPages = summaryPages;
-            for (int i = 0; i < spb; i++) {
-                summaryBreaks[i] = (i + 1) * SummaryRowCount;
+            for (int i = 0; i < summaryBreakCount; i++) {
+                summaryBreaks[i] = (i + 1) * summaryRowsPerPage;
             }
         }
         if (detailBreaks == null && detailRowCount > 0) {
-            int dpb;
-            int DetailPageBodyHeight = imageableBottom - columnHeaderHeight
+            int detailBreakCount;
+            int detailBodyHeight = imageableBottom - columnHeaderHeight
                     - titleHeight - pageFooterHeight;
             // Dividing by a scale below 1 fits more rows, e.g. body 500, row height 10 and scale
             // 0.5 give 100 rows per page.
-            int DetailRowCount = (int) (DetailPageBodyHeight / rowHeight
+            int detailRowsPerPage = (int) (detailBodyHeight / rowHeight
                     / scale);
-            dpb = (detailRowCount - 1) / DetailRowCount;
-            detailBreaks = new int[dpb];
+            detailBreakCount = (detailRowCount - 1) / detailRowsPerPage;
+            detailBreaks = new int[detailBreakCount];
             // Detail pages follow the summary pages in one page numbering.
-            totalPages += dpb + 1;
-            for (int i = 0; i < dpb; i++) {
-                detailBreaks[i] = (i + 1) * DetailRowCount;
+            totalPages += detailBreakCount + 1;
+            for (int i = 0; i < detailBreakCount; i++) {
+                detailBreaks[i] = (i + 1) * detailRowsPerPage;
             }
         }
 

@@ -71,8 +71,8 @@ class QualificationRulesTest {
         assertEquals(6, file.getCheckedCount());
         assertTrue(file.hasSiqsName());
         assertEquals("13.1", file.getStataVersion());
-        assertEquals(install + "/ado/base/a/append.ado", report.getResult(3).getText());
-        assertEquals("0123||" + Fixture.md5(install.resolve("ado/base/a/append.ado")), report.getResult(3).options.toString());
+        assertEquals(install + "/ado/base/a/append.ado", report.getResult(3).getPath());
+        assertEquals("0123||" + Fixture.md5(install.resolve("ado/base/a/append.ado")), report.getResult(3).acceptedDigests.toString());
     }
 
     @Test

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Passes every action event to MainFrame.onRevisionSelected on the given frame.
  */
-class MainFrameParseListener implements ActionListener 
+class RevisionComboListener implements ActionListener 
 {
 	final MainFrame frame;
 
-	MainFrameParseListener(MainFrame frame) 
+	RevisionComboListener(MainFrame frame) 
 	{
 		this.frame = frame;
 	}

@@ -6,12 +6,12 @@ import java.awt.event.ActionListener;
 /**
  * The home action is handled by HelpBrowser.reloadPage, not by a separate method.
  */
-class HelpBrowserHomeListener
+class HelpBrowserReloadListener
   implements ActionListener
 {
   final HelpBrowser hb;
 
-  HelpBrowserHomeListener(HelpBrowser hb)
+  HelpBrowserReloadListener(HelpBrowser hb)
   {
     this.hb = hb;
   }

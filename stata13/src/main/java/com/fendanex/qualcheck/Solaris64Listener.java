@@ -4,20 +4,20 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to the owning dialog's onLinux64LegacySelected handler.
+ * Forwards action events to the owning dialog's onSolaris64Selected handler.
  */
-class SaveActionListener
+class Solaris64Listener
   implements ActionListener
 {
   final DownloadSIQS owner;
 
-  SaveActionListener(DownloadSIQS dialog)
+  Solaris64Listener(DownloadSIQS dialog)
   {
     this.owner = dialog;
   }
 
   @Override
   public void actionPerformed(ActionEvent e) {
-    this.owner.onLinux64LegacySelected(e);
+    this.owner.onSolaris64Selected(e);
   }
 }

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Passes every action event to MainFrame.onRunTest on the given frame.
  */
-class MainFrameCommandListener implements ActionListener 
+class RunTestButtonListener implements ActionListener 
 {
 	final MainFrame frame;
 
-	MainFrameCommandListener(MainFrame frame) 
+	RunTestButtonListener(MainFrame frame) 
 	{
 		this.frame = frame;
 	}

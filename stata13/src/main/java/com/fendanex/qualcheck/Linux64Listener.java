@@ -4,20 +4,20 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to the owning dialog's onLinux32Selected handler.
+ * Forwards action events to the owning dialog's onLinux64Selected handler.
  */
-class AbortActionListener
+class Linux64Listener
   implements ActionListener
 {
   final DownloadSIQS owner;
 
-  AbortActionListener(DownloadSIQS dialog)
+  Linux64Listener(DownloadSIQS dialog)
   {
     this.owner = dialog;
   }
 
   @Override
   public void actionPerformed(ActionEvent e) {
-    this.owner.onLinux32Selected(e);
+    this.owner.onLinux64Selected(e);
   }
 }

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Passes every action event to MainFrame.onSourceBrowse on the given frame.
  */
-class MainFrameEventListener implements ActionListener 
+class SourceBrowseListener implements ActionListener 
 {
 	final MainFrame frame;
 
-	MainFrameEventListener(MainFrame frame) 
+	SourceBrowseListener(MainFrame frame) 
 	{
 		this.frame = frame;
 	}

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Passes every action event to MainFrame.onAdoBrowse on the given frame.
  */
-class MainFrameFindListener implements ActionListener 
+class AdoBrowseListener implements ActionListener 
 {
 	final MainFrame frame;
 
-	MainFrameFindListener(MainFrame frame) 
+	AdoBrowseListener(MainFrame frame) 
 	{
 		this.frame = frame;
 	}

@@ -4,20 +4,20 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to the owning dialog's onLinux64Selected handler.
+ * Forwards action events to the owning dialog's onLinux32Selected handler.
  */
-class RetryActionListener
+class Linux32Listener
   implements ActionListener
 {
   final DownloadSIQS owner;
 
-  RetryActionListener(DownloadSIQS dialog)
+  Linux32Listener(DownloadSIQS dialog)
   {
     this.owner = dialog;
   }
 
   @Override
   public void actionPerformed(ActionEvent e) {
-    this.owner.onLinux64Selected(e);
+    this.owner.onLinux32Selected(e);
   }
 }

@@ -4,20 +4,20 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to the owning dialog's onDownload handler.
+ * Forwards action events to the owning dialog's onSolaris64X86Selected handler.
  */
-class OptionsActionListener
+class Solaris64X86Listener
   implements ActionListener
 {
   final DownloadSIQS owner;
 
-  OptionsActionListener(DownloadSIQS dialog)
+  Solaris64X86Listener(DownloadSIQS dialog)
   {
     this.owner = dialog;
   }
 
   @Override
   public void actionPerformed(ActionEvent e) {
-    this.owner.onDownload(e);
+    this.owner.onSolaris64X86Selected(e);
   }
 }

@@ -3,12 +3,12 @@ package com.fendanex.qualcheck;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-class ExitOnCloseAdapter2
+class DownloadExitOnCloseAdapter
   extends WindowAdapter
 {
   final DownloadWindowLauncher launcher;
 
-  ExitOnCloseAdapter2(DownloadWindowLauncher owner)
+  DownloadExitOnCloseAdapter(DownloadWindowLauncher owner)
   {
     this.launcher = owner;
   }

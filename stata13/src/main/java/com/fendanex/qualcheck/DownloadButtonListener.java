@@ -4,20 +4,20 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to the owning dialog's onSolaris64Selected handler.
+ * Forwards action events to the owning dialog's onDownload handler.
  */
-class CloseActionListener
+class DownloadButtonListener
   implements ActionListener
 {
   final DownloadSIQS owner;
 
-  CloseActionListener(DownloadSIQS dialog)
+  DownloadButtonListener(DownloadSIQS dialog)
   {
     this.owner = dialog;
   }
 
   @Override
   public void actionPerformed(ActionEvent e) {
-    this.owner.onSolaris64Selected(e);
+    this.owner.onDownload(e);
   }
 }

@@ -4,20 +4,20 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to the owning dialog's onSolaris64X86Selected handler.
+ * Forwards action events to the owning dialog's onLinux64LegacySelected handler.
  */
-class HelpActionListener
+class Linux64LegacyListener
   implements ActionListener
 {
   final DownloadSIQS owner;
 
-  HelpActionListener(DownloadSIQS dialog)
+  Linux64LegacyListener(DownloadSIQS dialog)
   {
     this.owner = dialog;
   }
 
   @Override
   public void actionPerformed(ActionEvent e) {
-    this.owner.onSolaris64X86Selected(e);
+    this.owner.onLinux64LegacySelected(e);
   }
 }

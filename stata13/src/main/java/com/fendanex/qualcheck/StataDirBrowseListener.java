@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Passes every action event to MainFrame.onStataDirBrowse on the given frame.
  */
-class MainFrameDialogListener implements ActionListener 
+class StataDirBrowseListener implements ActionListener 
 {
 	final MainFrame frame;
 
-	MainFrameDialogListener(MainFrame frame) 
+	StataDirBrowseListener(MainFrame frame) 
 	{
 		this.frame = frame;
 	}

@@ -6,12 +6,12 @@ import java.awt.event.ActionListener;
 /**
  * Forwards action events to the owning dialog's onLinux32LegacySelected handler.
  */
-class OpenActionListener
+class Linux32LegacyListener
   implements ActionListener
 {
   final DownloadSIQS owner;
 
-  OpenActionListener(DownloadSIQS dialog)
+  Linux32LegacyListener(DownloadSIQS dialog)
   {
     this.owner = dialog;
   }
