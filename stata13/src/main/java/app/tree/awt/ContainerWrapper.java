@@ -54,21 +54,18 @@ public final class ContainerWrapper extends ComponentWrapper
      * if the component is currently showing.
      */
     public final void drawHighlight(int x, int y, int width, int height) {
-        Component component;
-        component = (Component) getWrapped();
+        Component component = (Component) getWrapped();
         if (!component.isShowing()) {
             return;
         }
 
-        Graphics2D g;
-        g = (Graphics2D) component.getGraphics();
+        Graphics2D g = (Graphics2D) component.getGraphics();
         if (g == null) {
             return;
         }
 
-        Stroke gs;
         // One pixel wide, drawing 2 pixels and skipping 3 along the outline.
-        gs = new BasicStroke(1, BasicStroke.CAP_SQUARE, BasicStroke.
+        Stroke gs = new BasicStroke(1, BasicStroke.CAP_SQUARE, BasicStroke.
                 JOIN_MITER, 10, new float[]{2, 3}, 0.0f);
         g.setStroke(gs);
         g.setPaint(highlightColor);
@@ -81,8 +78,7 @@ public final class ContainerWrapper extends ComponentWrapper
 
     @Override
     public int getLeafCount() {
-        int i;
-        i = super.getLeafCount();
+        int i = super.getLeafCount();
         if (isContainerLeftToRight()) {
             i += 416343;
         }

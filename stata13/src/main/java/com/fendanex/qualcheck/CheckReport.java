@@ -118,7 +118,7 @@ public class CheckReport
             this.reportFields.add(rf);
         }
 
-        rf = new ReportField("Qualification source file", String.format("%s (%s)", new Object[] { sourceFile.getSourcePath(), sourceFile.getSiqsName() }));
+        rf = new ReportField("Qualification source file", String.format("%s (%s)", sourceFile.getSourcePath(), sourceFile.getSiqsName()));
         this.reportFields.add(rf);
 
         rf = new ReportField("Qualification source revision", sourceFile.getRevisionDescription());
@@ -241,7 +241,7 @@ public class CheckReport
         String executableResult;
         // With no executable checked this reads "1 (Bad Match: 0; Missing: 1)".
         if ((checkCount <= 0) || (badMatchCount > 0)) {
-            executableResult = String.format("%d (Bad Match: %d; Missing: %d)", new Object[] { Integer.valueOf(badMatchCount + missingCount), Integer.valueOf(badMatchCount), Integer.valueOf(missingCount) });
+            executableResult = String.format("%d (Bad Match: %d; Missing: %d)", badMatchCount + missingCount, badMatchCount, missingCount);
         }
         else
         {
@@ -250,7 +250,7 @@ public class CheckReport
 
         // E.g. 3 checked, 2 matched, 1 mismatched gives "Checked: 3; Passed: 2; Failed: 1 (Bad
         // Match: 1; Missing: 0)".
-        executableResult = String.format("Checked: %d; Passed: %d; Failed: %s", new Object[] { Integer.valueOf(checkCount), Integer.valueOf(passedCount), executableResult });
+        executableResult = String.format("Checked: %d; Passed: %d; Failed: %s", checkCount, passedCount, executableResult);
 
         ReportField report = new ReportField("Executable files", executableResult);
         this.reportFields.add(report);
@@ -288,7 +288,7 @@ public class CheckReport
         String reqValue;
         if (badMatches + missing > 0)
         {
-            reqValue = String.format("%d (Bad Match: %d; Missing: %d)", new Object[] { Integer.valueOf(badMatches + missing), Integer.valueOf(badMatches), Integer.valueOf(missing) });
+            reqValue = String.format("%d (Bad Match: %d; Missing: %d)", badMatches + missing, badMatches, missing);
         }
         else
         {
@@ -297,7 +297,7 @@ public class CheckReport
 
         // E.g. 10 items, 8 matched, 1 mismatched, 1 missing gives "Checked: 10; Passed: 8; Failed:
         // 2 (Bad Match: 1; Missing: 1)".
-        reqValue = String.format("Checked: %d; Passed: %d; Failed: %s", new Object[] { Integer.valueOf(checkCount), Integer.valueOf(matches), reqValue });
+        reqValue = String.format("Checked: %d; Passed: %d; Failed: %s", checkCount, matches, reqValue);
 
         rf = new ReportField("Required files", reqValue);
         this.reportFields.add(rf);
@@ -333,14 +333,14 @@ public class CheckReport
         String optionResult;
         if (badMatches > 0)
         {
-            optionResult = String.format("%d (Bad Match: %d)", new Object[] { Integer.valueOf(badMatches), Integer.valueOf(badMatches) });
+            optionResult = String.format("%d (Bad Match: %d)", badMatches, badMatches);
         }
         else
         {
             optionResult = "0";
         }
 
-        optionResult = String.format("Checked: %d; Passed: %d; Failed: %s", new Object[] { Integer.valueOf(found), Integer.valueOf(matches), optionResult });
+        optionResult = String.format("Checked: %d; Passed: %d; Failed: %s", found, matches, optionResult);
 
         rf = new ReportField("Optional files", optionResult);
         this.reportFields.add(rf);
@@ -350,7 +350,7 @@ public class CheckReport
         }
 
         if (!compile.isEmpty()) {
-            report = new ReportField("Compile", String.format("%s (%s)", new Object[] { (compilePassed && this.executableCount > 0) ? "Passed" : "Failed", compile }));
+            report = new ReportField("Compile", String.format("%s (%s)", (compilePassed && this.executableCount > 0) ? "Passed" : "Failed", compile));
             this.reportFields.add(report);
         }
 
@@ -360,11 +360,11 @@ public class CheckReport
             // as a string.
             if (!fromFile.equals(sourceFile.getAdoDate())) {
                 this.passed = false;
-                report = new ReportField("Ado Date", String.format("Failed (%s)", new Object[] { sourceFile.getAdoDate() }));
+                report = new ReportField("Ado Date", String.format("Failed (%s)", sourceFile.getAdoDate()));
                 this.reportFields.add(report);
             }
             else {
-                report = new ReportField("Ado Date", String.format("Passed (%s)", new Object[] { sourceFile.getAdoDate() }));
+                report = new ReportField("Ado Date", String.format("Passed (%s)", sourceFile.getAdoDate()));
                 this.reportFields.add(report);
             }
 
@@ -372,7 +372,7 @@ public class CheckReport
         catch (IOException e)
         {
             this.passed = false;
-            report = new ReportField("Ado Date", String.format("Missing/Failed (%s)", new Object[] { sourceFile.getAdoDate() }));
+            report = new ReportField("Ado Date", String.format("Missing/Failed (%s)", sourceFile.getAdoDate()));
             this.reportFields.add(report);
         }
 

@@ -351,7 +351,7 @@ public class DownloadSIQS extends JDialog {
     }
 
     /**
-     * Only states 1 and 2 ask before closing, and a YES answer (0) sets state 3. In state 1 the
+     * Only states 1 and 2 ask before closing, and a YES answer sets state 3. In state 1 the
      * dialog is disposed at once. In state 2 it stays open with state 3. Every other state closes
      * without asking.
      */
@@ -359,7 +359,7 @@ public class DownloadSIQS extends JDialog {
         switch (this.state) {
             case 2:
             case 1:
-                if (0 ==
+                if (JOptionPane.YES_OPTION ==
                         JOptionPane.showConfirmDialog(getRootPane(),
                         "A download is in progress.  Do you want to abort the download?",
                         "Confirm Abort",

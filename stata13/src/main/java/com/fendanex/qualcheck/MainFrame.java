@@ -635,7 +635,7 @@ public class MainFrame extends JFrame {
     */
    private void printReport(int format) {
       try {
-         PrintJob printJob = new PrintJob(this, format);
+         new PrintJob(this, format);
       } catch(PrinterException pex) {
          JOptionPane.showMessageDialog(this.rootPane, String.format("An error occurred while printing the report.\n\nDetails: %s",
             pex.getMessage()), "Error Printing Report", JOptionPane.ERROR_MESSAGE);
@@ -677,8 +677,8 @@ public class MainFrame extends JFrame {
                   return;
                }
             }
-            // The job writes the file from its constructor; the reference is not used.
-            PdfExportJob job = new PdfExportJob(this, fileName, format);
+            // The job writes the file from its constructor.
+            new PdfExportJob(this, fileName, format);
          } else if (exportDlg.getFileFilter() == csvFilter) {
             fileName = exportDlg.getSelectedFile().getAbsolutePath();
             if (!fileName.toLowerCase().endsWith(StataUtils.getCsvExtension())) {
@@ -693,7 +693,7 @@ public class MainFrame extends JFrame {
                   return;
                }
             }
-            CsvExportJob job = new CsvExportJob(this, fileName, format);
+            new CsvExportJob(this, fileName, format);
          }
       }      
    }

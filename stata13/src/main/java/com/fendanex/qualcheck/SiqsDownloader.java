@@ -41,9 +41,9 @@ class SiqsDownloader
     File file = new File(targetPath);
 
     if (file.exists()) {
-      int result = JOptionPane.showConfirmDialog(this.owner.getRootPane(), String.format("%s already exists.\nDo you want to replace it?", new Object[] { file.getName() }), "Confirm Overwrite", 0);
+      int result = JOptionPane.showConfirmDialog(this.owner.getRootPane(), String.format("%s already exists.\nDo you want to replace it?", file.getName()), "Confirm Overwrite", JOptionPane.YES_NO_OPTION);
 
-      if (0 != result) {
+      if (JOptionPane.YES_OPTION != result) {
         this.owner.state = 0;
         return;
       }
@@ -54,7 +54,7 @@ class SiqsDownloader
     {
       this.output = new BufferedOutputStream(new FileOutputStream(this.targetFile));
     } catch (IOException e) {
-      JOptionPane.showMessageDialog(this.owner.getRootPane(), String.format("Could not open file for writing.\n\nDetails:  %s", new Object[] { e.getMessage() }));
+      JOptionPane.showMessageDialog(this.owner.getRootPane(), String.format("Could not open file for writing.\n\nDetails:  %s", e.getMessage()));
 
       this.owner.complete = true;
       this.owner.state = 0;
@@ -146,7 +146,7 @@ class SiqsDownloader
 
         if (this.owner.state == 4) {
           this.owner.progressBar.setString("Download error");
-          JOptionPane.showMessageDialog(this.owner.getRootPane(), String.format("An error occurred while downloading the file. Try again later.\n\nAlternatively you can manually download the source file from %s", new Object[] { this.owner.baseUrl }));
+          JOptionPane.showMessageDialog(this.owner.getRootPane(), String.format("An error occurred while downloading the file. Try again later.\n\nAlternatively you can manually download the source file from %s", this.owner.baseUrl));
 
           this.owner.dispose();
         }

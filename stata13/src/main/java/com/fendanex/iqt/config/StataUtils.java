@@ -212,7 +212,7 @@ public class StataUtils
         byte[] mdBytes = digest.digest();
         BigInteger bi = new BigInteger(1, mdBytes);
         // Zero-padded to 32 hex digits so leading zero bytes are kept, then lowercased.
-        md5 = String.format("%1$032X", new Object[] { bi }).toLowerCase();
+        md5 = String.format("%1$032X", bi).toLowerCase();
       }
       catch (IOException ioE) {
         // Read failures become unchecked exceptions, unlike a missing file, which yields "".
