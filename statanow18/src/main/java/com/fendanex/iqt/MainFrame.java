@@ -865,9 +865,9 @@ public class MainFrame extends JFrame {
 
                 // check to see if file exists, then prompt for overwrite
                 File f = new File(fname);
-                // showConfirmDialog returns 0 only for Yes. No, or closing the dialog (-1), leaves
-                // the existing file untouched.
-                if (f.exists() && (0 != JOptionPane.showConfirmDialog(getRootPane(),
+                // showConfirmDialog returns YES_OPTION only for Yes. No, or closing the dialog,
+                // leaves the existing file untouched.
+                if (f.exists() && (JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(getRootPane(),
                         String.format("%s already exists.\nDo you want to replace it?", fname), "Confirm Overwrite",
                         JOptionPane.YES_NO_OPTION, Util.JOptionQuestionType()))) {
                     return;
@@ -881,7 +881,7 @@ public class MainFrame extends JFrame {
 
                 // check to see if file exists, then prompt for overwrite
                 File f = new File(fname);
-                if (f.exists() && (0 != JOptionPane.showConfirmDialog(getRootPane(),
+                if (f.exists() && (JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(getRootPane(),
                         String.format("%s already exists.\nDo you want to replace it?", fname), "Confirm Overwrite",
                         JOptionPane.YES_NO_OPTION, Util.JOptionQuestionType())))
                 {
@@ -1047,9 +1047,9 @@ public class MainFrame extends JFrame {
                                 Validator.getRevisionInfo(br, si);
                                 si.name = ze.getName();
                                 si.filename = fname;
-                                // type 1 marks an entry taken from an archive; type 2 below marks
-                                // a plain source file.
-                                si.type = 1;
+                                // TYPE_ARCHIVE marks an entry taken from an archive; TYPE_FILE below
+                                // marks a plain source file.
+                                si.type = SIQSInfo.TYPE_ARCHIVE;
                                 // add to list
                                 m_siqsList.add(si);
                                 br.close();
@@ -1077,7 +1077,7 @@ public class MainFrame extends JFrame {
                         Validator.getRevisionInfo(br, si);
                         si.filename = fname;
                         si.name = fname;
-                        si.type = 2;
+                        si.type = SIQSInfo.TYPE_FILE;
                         // add to list
                         m_siqsList.add(si);
                         br.close();
@@ -1327,7 +1327,7 @@ public class MainFrame extends JFrame {
                 String s;
                 // the following code looks back to the associated Row object to see
                 // if the result should be a "pass" or a "fail".
-                if (r.getAt(row).m_tagType == 1) {
+                if (r.getAt(row).m_tagType == Results.REQUIRED) {
                     if (r.getAt(row).m_isFileFound)                     // was the file found?                        
                         if (r.getAt(row).m_isMd5Matched)                // was the checksum match?
                             s = "Passed";
@@ -1335,7 +1335,7 @@ public class MainFrame extends JFrame {
                             s = "Failed";
                     else
                         s = "Failed";                
-                } else if (r.getAt(row).m_tagType == 2) {
+                } else if (r.getAt(row).m_tagType == Results.STATAEXE) {
                     if (r.getAt(row).m_isFileFound) {                   // was the file found?
                         if (r.getAt(row).m_isMd5Matched)                // was the checksum match?
                             s = "Passed";
@@ -1363,7 +1363,7 @@ public class MainFrame extends JFrame {
                             s = "N/A"; // no file to check
                         }
                     }
-                } else if (r.getAt(row).m_tagType == 3) {
+                } else if (r.getAt(row).m_tagType == Results.OPTIONAL) {
                     if (r.getAt(row).m_isFileFound)                     // was the file found?                        
                         if (r.getAt(row).m_isMd5Matched)                // was the checksum match?
                             s = "Passed";
