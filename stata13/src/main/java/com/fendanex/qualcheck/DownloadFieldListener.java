@@ -33,7 +33,7 @@ class DownloadFieldListener
     updateButtonState(e, "");
   }
 
-  public void updateButtonState(DocumentEvent e, String tabName)
+  public void updateButtonState(DocumentEvent e, String action)
   {
     // A path of only whitespace keeps the button disabled.
     this.owner.downloadButton.setEnabled(!this.owner.pathField.getText().trim().isEmpty());

@@ -47,7 +47,7 @@ class PathFieldListener implements DocumentListener {
      *
      * @param evt the change event.
      */
-    public void validatePath(DocumentEvent evt, String warning) {
+    public void validatePath(DocumentEvent evt, String action) {
         
         // 1. Determine validation status:
         // check to see that the path actually exists and holds a Stata

@@ -39,7 +39,7 @@ class SourcePathListener implements DocumentListener {
     public void changedUpdate(DocumentEvent de) {
     }
 
-    public void updatePathStatus(DocumentEvent de, String verString) {
+    public void updatePathStatus(DocumentEvent de, String action) {
         // Every edit first resets the loaded state and empties the revision choice, so a stale
         // list never outlives a path change.
         mainFrame.qualificationSelected = false;
